@@ -216,6 +216,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
 		filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+		deviceStateListener = new YHBroadcastReceiver(); // 服务簿通讯
 		getApplicationContext().registerReceiver(deviceStateListener, filter);
 		YHApplication.dataLayout = (LinearLayout) findViewById(R.id.home_data_layout);
 		layout = (RelativeLayout) findViewById(R.id.daily_goald_layout);// 获取目标圆环容器
@@ -258,7 +259,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 		syncBt.setOnClickListener(this);
 		isStart = false;// 初始化为未开始状态
 		mHandler = new YHHandler(this); // 服务回调函数处理
-		deviceStateListener = new YHBroadcastReceiver(); // 服务簿通讯
 	}
 	
 	/**

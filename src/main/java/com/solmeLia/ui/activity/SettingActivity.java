@@ -216,6 +216,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(android.bluetooth.BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 		filter.addAction(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED);
+		deviceStateListener = new YHBroadcastReceiver();
 		getApplicationContext().registerReceiver(deviceStateListener, filter);
 		
 		Button bt = (Button) findViewById(R.id.back_button);
