@@ -62,7 +62,7 @@ public class PedometerStandIn {
 	}
 
 	public boolean isConnected() {
-		return gatt != null;
+		return gatt != null && shadowOf(gatt).isConnected() && !shadowOf(gatt).isClosed();
 	}
 
 	/** Walks: today's figures grow, and while counting a live frame tells the app. */
@@ -80,7 +80,6 @@ public class PedometerStandIn {
 	/** The radio link drops, as when the pedometer goes out of range. */
 	public void dropLink() {
 		shadowOf(gatt).notifyDisconnection(address);
-		gatt = null;
 	}
 
 	private void accept(BluetoothGatt connection) {
@@ -97,18 +96,25 @@ public class PedometerStandIn {
 		shadowOf(gatt).addDiscoverableService(service);
 		shadowOf(gatt).allowCharacteristicNotification(notifier);
 		shadowOf(gatt).setGattCallback(new Relay());
-		radio.post(() -> shadowOf(gatt).notifyConnection(address));
+		shadowOf(gatt).notifyConnection(address);
 	}
 
 	private static BluetoothGattCharacteristic characteristic(UUID uuid, int property) {
 		return new BluetoothGattCharacteristic(uuid, property, BluetoothGattCharacteristic.PERMISSION_WRITE);
 	}
 
-	/** Hands every event to the app, and reads each frame the app writes. */
+	/**
+	 * Hands every event to the app, and reads each frame the app writes. A link change reaches the
+	 * app later, as over the air, and not at all once the app has closed that connection.
+	 */
 	private class Relay extends BluetoothGattCallback {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-			app.onConnectionStateChange(g, status, newState);
+			radio.post(() -> {
+				if (!shadowOf(g).isClosed()) {
+					app.onConnectionStateChange(g, status, newState);
+				}
+			});
 		}
 
 		@Override
