@@ -141,7 +141,7 @@ public class LoadingActivity extends Activity {
 		if (h == null || h.equals("0")) {
 			h = "10000";
 		}
-		double daygoal = Double.parseDouble(h);
+		daygoal = Double.parseDouble(h);
 		YHApplication.setDaygoal = h;
 		YHApplication.goal = daygoal;
 		System.out.println(daygoal);
