@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -116,8 +118,12 @@ public class ScreensTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(4), 4, 0);
 		assertEquals("5h", text(root, R.id.sleep_accom_text));
 		assertEquals("8h", text(root, R.id.sleep_accom_text2));
-		RelativeLayout ring = (RelativeLayout) root.findViewById(R.id.sleep_round_layout);
-		assertEquals(62, compliance(ring.getChildAt(ring.getChildCount() - 1)));
+		RelativeLayout layout = (RelativeLayout) root.findViewById(R.id.sleep_round_layout);
+		View ring = layout.getChildAt(layout.getChildCount() - 1);
+		assertEquals(62, compliance(ring));
+		ring.layout(0, 0, 300, 300);
+		ring.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		assertTrue(root.findViewById(R.id.round_cusor_image).getAnimation() != null);
 	}
 
 	@Test
