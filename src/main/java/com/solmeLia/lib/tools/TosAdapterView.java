@@ -51,13 +51,13 @@ public abstract class TosAdapterView<T extends Adapter> extends ViewGroup {
 	}
 
 	/** Selects the item and tells the listener when the selection changed. */
-	protected void setSelection(int position, View view) {
+	protected void setSelection(int position) {
 		if (position == mSelectedPosition) {
 			return;
 		}
 		mSelectedPosition = position;
 		if (mOnItemSelectedListener != null) {
-			mOnItemSelectedListener.onItemSelected(this, view, position, mAdapter.getItemId(position));
+			mOnItemSelectedListener.onItemSelected(this, null, position, mAdapter.getItemId(position));
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class TosGallery extends TosAdapterView<SpinnerAdapter> {
 				int index = Math.round(mScroll / mItemHeight);
 				mScroll = wrap(index) * mItemHeight;
 				requestLayout();
-				setSelection(wrap(index), null);
+				setSelection(wrap(index));
 			}
 		}
 	};
