@@ -1,5 +1,6 @@
 package com.solmeLia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.NorneTo.R;
+import com.solmeLia.lib.bluetooth.YHService;
 import com.solmeLia.lib.classes.PedoMeter;
 import com.solmeLia.lib.tools.DBUserHelper;
 import com.solmeLia.lib.tools.SaveDataBase;
@@ -61,6 +63,14 @@ public class PedometerLinkTest extends AppTestBase {
 		assertEquals(str(R.string.no_ble_devices), toast());
 		assertFalse(pedometer.isConnected());
 		assertFalse(YHApplication.bind);
+
+		// a scan still finding devices 8 s after it began tells the scanning screen it timed out
+		ShadowToast.reset();
+		YHApplication.currentTime = (int) System.currentTimeMillis() - 9000;
+		YHApplication.mService.mBleController.scan(true);
+		idle(0);
+		assertEquals(str(R.string.no_ble_devices), toast());
+		assertFalse(YHApplication.mService.isScaning);
 	}
 
 	/** A later launch: the pedometer was bound before, home connects to it with the search button. */
@@ -115,6 +125,19 @@ public class PedometerLinkTest extends AppTestBase {
 			assertEquals(700 * (d + 1), daysAgo(d).distance);
 		}
 		assertEquals(str(R.string.bluetooth_updateDataYC), toast());
+
+		// a whole frame written next reaches the pedometer, and no earlier request with it
+		pedometer.received.clear();
+		byte[] clear = new byte[16];
+		clear[0] = 0x04;
+		clear[1] = 0x1E;
+		clear[15] = 0x22;
+		YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_SEND_UUID, clear);
+		idle(0);
+		assertFalse(pedometer.received.isEmpty());
+		for (byte[] frame : pedometer.received) {
+			assertArrayEquals(clear, frame);
+		}
 	}
 
 	@Test
@@ -128,6 +151,7 @@ public class PedometerLinkTest extends AppTestBase {
 
 	@Test
 	public void countingShowsLiveStepsUntilStopped() {
+		YHApplication.isEnunit = true; // as every launch sets it: miles
 		HomePageActivity home = connectFromHome();
 		View root = home.getWindow().getDecorView();
 		click(root, R.id.start_btn);
@@ -138,7 +162,7 @@ public class PedometerLinkTest extends AppTestBase {
 		pedometer.walk(500);
 		idle(0);
 		assertEquals("1500", text(root, R.id.textView2));
-		assertEquals("1.05", text(root, R.id.textView6));
+		assertEquals("0.65", text(root, R.id.textView6));
 
 		click(root, R.id.start_btn);
 		Dialog stopping = ShadowDialog.getLatestDialog();
@@ -155,6 +179,7 @@ public class PedometerLinkTest extends AppTestBase {
 		click(settings.getWindow().getDecorView(), R.id.reset_button);
 		assertEquals(str(R.string.home_page_blutooth_dialog), toast());
 
+		YHApplication.isEnunit = true; // as every launch sets it: in and lb, sent in cm and kg
 		settings = bind();
 		View root = settings.getWindow().getDecorView();
 		((RadioButton) root.findViewById(R.id.radio_basic)).setChecked(true);
@@ -171,6 +196,14 @@ public class PedometerLinkTest extends AppTestBase {
 		assertEquals("0", row.getString(0));
 		assertEquals("70", row.getString(1));
 		assertEquals(1, row.getCount());
+
+		// in cm and kg (a screen brought back without the launcher) the stored user is sent as shown
+		YHApplication.isEnunit = false;
+		root = launch(SettingActivity.class).getWindow().getDecorView();
+		((RadioButton) root.findViewById(R.id.radio_basic)).setChecked(true);
+		click(root, R.id.reset_button);
+		idle(3);
+		assertEquals(70, pedometer.user[1]);
 	}
 
 	@Test

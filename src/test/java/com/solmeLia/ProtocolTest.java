@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+
+import com.NorneTo.R;
 
 import com.solmeLia.lib.bluetooth.TransmitData;
 import com.solmeLia.lib.bluetooth.YHService;
@@ -16,6 +20,8 @@ import com.solmeLia.lib.tools.HexStringUntil;
 import com.solmeLia.lib.tools.ResolveData;
 import com.solmeLia.lib.tools.SaveDataBase;
 import com.solmeLia.lib.tools.YHApplication;
+import com.solmeLia.lib.tools.YHHandler;
+import com.solmeLia.ui.activity.HomePageActivity;
 import com.solmeLia.ui.calendar.CalendarUtil;
 
 import org.junit.Test;
@@ -102,6 +108,41 @@ public class ProtocolTest extends AppTestBase {
 		for (int i = 0; i < 6; i++) {
 			assertEquals(Integer.parseInt(String.valueOf(now[i]), 16), time[i + 1] & 0xFF);
 		}
+
+		// 16-byte frames end in the low byte of the sum of the bytes before it
+		TransmitData.deviceId = "C0FFEE".toCharArray();
+		assertEquals((byte) (0x3D + 'C' + '0' + 'F' + 'F' + 'E' + 'E'),
+				TransmitData.sendData(TransmitData.SET_DEVICE_ID)[15]);
+	}
+
+	/** A 16-byte frame: type first, then the given bytes, and the checksum in byte 15. */
+	private static byte[] typed(int... v) {
+		byte[] f = new byte[16];
+		for (int i = 0; i < v.length; i++) {
+			f[i] = (byte) v[i];
+			f[15] += f[i];
+		}
+		return f;
+	}
+
+	@Test
+	public void typedFramesReachTheirHandlers() {
+		View home = launch(HomePageActivity.class).getWindow().getDecorView();
+		YHService.mActivityHandler = new YHHandler(YHApplication.getInstance());
+		ResolveData.DecodeRecvData(typed(0x4B, 0x00, 0x2E, 0xE0)); // goal 12000
+		ResolveData.DecodeRecvData(typed(0x09, 0x00, 0x04, 0xD2)); // 1234 steps
+		idle(0);
+		assertEquals(12000, TransmitData.setDataGoald);
+		assertEquals("1234", text(home, R.id.textView2));
+
+		// home figures whose steps are missing leave the screen as it was
+		Bundle figures = new Bundle();
+		figures.putStringArrayList("HOME_TIMES", new ArrayList<String>(Arrays.asList(null, "1", "2", "3")));
+		Message m = Message.obtain(YHService.mActivityHandler, 4);
+		m.setData(figures);
+		m.sendToTarget();
+		idle(0);
+		assertEquals("1234", text(home, R.id.textView2));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import com.solmeLia.ui.activity.ProgressActivity;
 import com.solmeLia.ui.activity.SettingActivity;
 import com.solmeLia.ui.activity.SleepActivity;
 import com.solmeLia.ui.view.RoundView;
+import com.solmeLia.ui.view.ShowDataView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,7 +72,8 @@ public class ScreensTest extends AppTestBase {
 				.commit();
 		YHApplication.getInstance().getSharedPreferences("time", 0).edit().putString("synctime", "2026.12.1").commit();
 		YHApplication.isEnunit = true;
-		View home = launch(HomePageActivity.class).getWindow().getDecorView();
+		HomePageActivity page = launch(HomePageActivity.class);
+		View home = page.getWindow().getDecorView();
 		assertEquals("4321", text(home, R.id.textView2));
 		assertEquals("12.3", text(home, R.id.textView4));
 		assertEquals("3.1", text(home, R.id.textView6));
@@ -79,6 +81,9 @@ public class ScreensTest extends AppTestBase {
 		assertEquals("01:15", text(home, R.id.textView8));
 		assertEquals("43", text(home, R.id.textView1));
 		assertEquals("2026.12.1", text(home, R.id.synctime));
+
+		page.saveBasicdata(); // no user stored yet
+		assertEquals("1", YHApplication.myUser.sex);
 	}
 
 	@Test
@@ -141,6 +146,16 @@ public class ScreensTest extends AppTestBase {
 		assertEquals("400", shown[2]);
 		assertEquals("8", shown[3]);
 		assertEquals("08:00", shown[4]);
+
+		// one day's figures: long calories and distance are cut to whole kcal and km
+		PedoMeter day = new PedoMeter();
+		day.calories = 100500;
+		day.distance = 12345;
+		LinearLayout dayCells = new LinearLayout(root.getContext());
+		new ShowDataView(root.getContext(), dayCells, 1).quiryData(null, 0, day);
+		assertEquals(str(R.string.steps_unit), text(dayCells.getChildAt(0), R.id.unit_textView));
+		assertEquals("100", text(dayCells.getChildAt(2), R.id.data_textView));
+		assertEquals("12", text(dayCells.getChildAt(3), R.id.data_textView));
 	}
 
 	@Test
@@ -177,9 +192,15 @@ public class ScreensTest extends AppTestBase {
 
 	@Test
 	public void firstRunFormStoresThePickedNumbersThenOpensTheTabs() {
-		FristSettingActivity form = Robolectric.buildActivity(FristSettingActivity.class,
-				new Intent(YHApplication.getInstance(), FristSettingActivity.class)).setup().get();
+		Intent open = new Intent(YHApplication.getInstance(), FristSettingActivity.class);
+		FristSettingActivity form = Robolectric.buildActivity(FristSettingActivity.class, open).setup().get();
+		click(form.getWindow().getDecorView(), R.id.btnok); // nothing picked: nothing stored
+		Cursor none = new DBUserHelper(form).getReadableDatabase().rawQuery("select * from userInfo", null);
+		assertEquals(0, none.getCount());
+
+		form = Robolectric.buildActivity(FristSettingActivity.class, open).setup().get();
 		View root = form.getWindow().getDecorView();
+		click(root, R.id.unitsetr);
 		ListView list = (ListView) root.findViewById(R.id.list);
 		int[] rows = { R.id.setHeight, R.id.setWeight, R.id.setStride };
 		int[] picks = { 175, 68, 72 };
@@ -197,6 +218,7 @@ public class ScreensTest extends AppTestBase {
 		assertEquals("175", row.getString(1).trim());
 		assertEquals("68", row.getString(2).trim());
 		assertEquals("72", row.getString(3).trim());
+		assertEquals("0", row.getString(5)); // in and lb
 		assertEquals(BaseViewActivity.class.getName(),
 				shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(form.isFinishing());

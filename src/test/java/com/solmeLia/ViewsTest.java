@@ -24,8 +24,10 @@ public class ViewsTest extends AppTestBase {
 		RelativeLayout layout = (RelativeLayout) root.findViewById(R.id.daily_goald_layout);
 		HomePageActivity.changeRound(40);
 		assertEquals(40, ScreensTest.compliance(layout.getChildAt(layout.getChildCount() - 1)));
+		int views = layout.getChildCount();
 		HomePageActivity.changeRound(130);
 		assertEquals(100, ScreensTest.compliance(layout.getChildAt(layout.getChildCount() - 1)));
+		assertEquals(views, layout.getChildCount()); // the old ring goes
 	}
 
 	/** A finger on the wheel: down, moved by that many items (up is forward), held, lifted. */

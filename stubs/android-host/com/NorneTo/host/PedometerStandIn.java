@@ -44,6 +44,9 @@ public class PedometerStandIn {
 	private BluetoothGattCallback app;
 	private BluetoothGattCharacteristic notifier;
 	private final Handler radio = new Handler(Looper.getMainLooper());
+	/** GATT_CONN_TIMEOUT, the status that a link lost out of range reports. */
+	private static final int LINK_TIMEOUT = 8;
+	private boolean timedOut;
 
 	public PedometerStandIn(String address, int[][] days) {
 		this.address = address;
@@ -77,8 +80,9 @@ public class PedometerStandIn {
 		}
 	}
 
-	/** The radio link drops, as when the pedometer goes out of range. */
+	/** The radio link drops, as when the pedometer goes out of range: the link times out. */
 	public void dropLink() {
+		timedOut = true;
 		shadowOf(gatt).notifyDisconnection(address);
 	}
 
@@ -110,9 +114,11 @@ public class PedometerStandIn {
 	private class Relay extends BluetoothGattCallback {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+			int linkStatus = timedOut ? LINK_TIMEOUT : status;
+			timedOut = false;
 			radio.post(() -> {
 				if (!shadowOf(g).isClosed()) {
-					app.onConnectionStateChange(g, status, newState);
+					app.onConnectionStateChange(g, linkStatus, newState);
 				}
 			});
 		}

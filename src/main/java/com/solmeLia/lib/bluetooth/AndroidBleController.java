@@ -113,7 +113,7 @@ public class AndroidBleController extends BleController {
 								}
 								if ((YHApplication.currentTime+8000)<(int)System.currentTimeMillis()&&!YHApplication.bind) {
 									Message.obtain(YHService.mDeviceListHandler,
-											30);
+											30).sendToTarget();
 									System.out.println((YHApplication.currentTime+8000)<(int)System.currentTimeMillis());
 									System.out.println("超时了androidble");
 								}
@@ -243,7 +243,8 @@ public class AndroidBleController extends BleController {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status,
 				int newState) {
-			if (status == BluetoothGatt.GATT_SUCCESS) {
+			// A lost link (out of range) reports a failure status with the disconnect.
+			if (status == BluetoothGatt.GATT_SUCCESS || newState == BluetoothProfile.STATE_DISCONNECTED) {
 				if (newState == BluetoothProfile.STATE_CONNECTED) {
 
 					mBleService.mStatus = BluetoothProfile.STATE_CONNECTED;
@@ -377,7 +378,7 @@ public class AndroidBleController extends BleController {
 		   }
 				if ((YHApplication.currentTime+8000)<(int)System.currentTimeMillis()&&!YHApplication.bind) {
 					Message.obtain(YHService.mDeviceListHandler,
-							30);
+							30).sendToTarget();
 					System.out.println((YHApplication.currentTime+8000)<(int)System.currentTimeMillis());
 					System.out.println("超时了androidble");
 				}
@@ -520,7 +521,9 @@ public class AndroidBleController extends BleController {
 				for (BluetoothGattCharacteristic mList : lists) {
 					System.out.println(mList.getUuid().toString()+"cuuid");
 				}
-				BluetoothGattCharacteristic mCharac = mHRP.getCharacteristic(uCharac);
+				// The static pair is what onDescriptorWrite writes, so it must hold this frame.
+				mCharac = mHRP.getCharacteristic(uCharac);
+				AndroidBleController.value = value;
 				
 				if (mCharac == null) {
 					Log.e("====","HEART RATE Copntrol Point charateristic not found!");

@@ -267,7 +267,8 @@ public class SamsungBleController extends BleController {
 			Log.e("=====", "service not found!");
 			return;
 		}
-		mCharac = mainService.getCharacteristic(YHService.YH_RECEIVE_UUID);
+		// A local: the static mCharac keeps the characteristic that the write paths write.
+		BluetoothGattCharacteristic mCharac = mainService.getCharacteristic(YHService.YH_RECEIVE_UUID);
 		if (mCharac == null) {
 			Log.e("=====", "charateristic not found!");
 			return;
@@ -455,8 +456,7 @@ public class SamsungBleController extends BleController {
 				Log.e("====", "HRP service not found!");
 				return;
 			}
-			// This local shadows the static mCharac, so the ableYHNotification call below, which
-			// reassigns the static, does not change the characteristic written here.
+			// This local shadows the static mCharac.
 			BluetoothGattCharacteristic mCharac = mHRP.getCharacteristic(uCharac);
 
 			if (mCharac == null) {

@@ -124,6 +124,7 @@ public class TransmitData {
 
 					data = byte32[i + 1] + data;
 				}
+				byte32[15] = (byte) data;
 
 				break;
 			case SET_USER_INFO:
@@ -178,6 +179,7 @@ public class TransmitData {
 
 					data = byte32[i + 1] + data;
 				}
+				byte32[15] = (byte) data;
 
 				break;
 
@@ -219,6 +221,7 @@ public class TransmitData {
 					byte32[i + 1] = 0;
 					data = byte32[i + 1] + data;
 				}
+				byte32[15] = (byte) data;
 
 				break;
 
@@ -255,6 +258,7 @@ public class TransmitData {
 
 					data = byte32[i + 1] + data;
 				}
+				byte32[15] = (byte) data;
 
 				break;
 
@@ -278,6 +282,7 @@ public class TransmitData {
 					data = byte32[i + 1] + data;
 
 				}
+				byte32[15] = (byte) data;
 				break;
 			
 		}

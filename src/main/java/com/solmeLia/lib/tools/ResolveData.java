@@ -138,8 +138,10 @@ public class ResolveData {
 
 	public static void DecodeRecvData(byte[] characteristic) {
 		byte nCmd;
-		// 校验数据
-		if (!CheckRecvData(characteristic)) {
+		// 校验数据. A frame of 16 bytes or more that opens with its type instead of 0xF5 skips the
+		// 0xF5 stage and is checked and handled by type further down.
+		boolean typed = characteristic.length >= 16 && characteristic[0] != (byte) 0xF5;
+		if (!typed && !CheckRecvData(characteristic)) {
 			YHApplication.Time++;
 			// After the increment, message 10 is posted only while the failure counter is still
 			// below 2, so repeated bad frames do not keep posting it.
@@ -152,7 +154,7 @@ public class ResolveData {
 		
 		SharedPreferences home = YHApplication.getInstance().getSharedPreferences("home",0);
 
-		nCmd = characteristic[1];
+		nCmd = typed ? 0 : characteristic[1];
 		byte nLen = characteristic[2];
 		// A default of 10000 is filled in so the goal percentages below are not computed against a
 		// zero goal.
@@ -196,6 +198,7 @@ public class ResolveData {
 				stride1 = cursor.getString(3);
 				unit1 = cursor.getString(5);
 			}
+		    cursor.close();
 		    System.out.println(weight1+" "+height1+" "+stride1+" "+gender1+" "+unit1+"14141414");
 		    db.close();
 
@@ -404,8 +407,9 @@ public class ResolveData {
 				chara += characteristic[i];
 			}
 		}
-		// The shared reply list is emptied for every packet before any case adds to it.
-		data.clear();
+		// Each packet gets a reply list of its own: a message still waiting for the handler keeps
+		// the list it was sent with.
+		data = new ArrayList<String>();
 		// This second stage has its own rule: at least 16 bytes, and the last byte must equal the
 		// low byte of the sum of every earlier byte, including byte 0.
 		if ((len < 16) || ((characteristic[len-1] & 0xFF) != (chara & 0xFF)))
@@ -420,12 +424,12 @@ public class ResolveData {
 			userInfo[i] = String.valueOf(characteristic[i+1] & 0xFF);
 			}
 			
-			userInfo[5] = String.valueOf((characteristic[6] & 0xFF)*256*256*256*256*256)+
-					String.valueOf((characteristic[7] & 0xFF)*256*256*256*256)+
-					String.valueOf((characteristic[8] & 0xFF)*256*256*256)+
-					String.valueOf((characteristic[9] & 0xFF)*256*256)+
-					String.valueOf((characteristic[10] & 0xFF)*256)+
-					String.valueOf(characteristic[11]& 0xFF);
+			userInfo[5] = String.valueOf((characteristic[6] & 0xFFL)*256*256*256*256*256+
+					(characteristic[7] & 0xFFL)*256*256*256*256+
+					(characteristic[8] & 0xFFL)*256*256*256+
+					(characteristic[9] & 0xFF)*256*256+
+					(characteristic[10] & 0xFF)*256+
+					(characteristic[11]& 0xFF));
 			mBundleUserInfo.putStringArray("GET_USER_INFO", userInfo);
 			msgUserInfo.setData(mBundleUserInfo);
 			msgUserInfo.sendToTarget();
@@ -614,10 +618,10 @@ public class ResolveData {
 	}
 
 	private static Thread mThread;
-	private static int sleepDataLength = 0;
-	private static int nCurDataCount = 0;
+	private static volatile int sleepDataLength = 0;
+	private static volatile int nCurDataCount = 0;
 	private static int nLastDataCount = 0;
-	private static boolean bBreak = false;
+	private static volatile boolean bBreak = false;
 	
 	/**
 	 * Interrupts the running sync thread and sets bBreak, so its loop exits even if it is between

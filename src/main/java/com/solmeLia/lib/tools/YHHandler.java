@@ -164,9 +164,15 @@ public class YHHandler extends Handler{
 					} catch (Exception e) {
 						Log.e(TAG,e.toString());
 					}
-					// The step count is parsed outside any try block, so a missing or non-numeric
-					// first entry ends this runnable before the goal ring is updated.
-					int dex =Integer.valueOf(homeDatas.get(0));
+					// A missing or non-numeric first entry ends this runnable before the goal ring is
+					// updated.
+					int dex;
+					try {
+						dex =Integer.valueOf(homeDatas.get(0));
+					} catch (Exception e) {
+						Log.e(TAG,e.toString());
+						return;
+					}
 					
 					// A goal of 0 is replaced by 10000 before it is used as a divisor, since
 					// integer division by zero throws.

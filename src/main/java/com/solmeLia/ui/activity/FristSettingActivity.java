@@ -76,7 +76,7 @@ public class FristSettingActivity extends Activity {
 				mBtnr.setTextColor(Color.WHITE);
 				mBtnl.setBackground(getResources().getDrawable(R.drawable.unrimgbtn));
 				mBtnr.setBackground(getResources().getDrawable(R.drawable.unlimgbtn));
-				unit = "1";
+				unit = "0";
 			}
 		});
 		
@@ -175,7 +175,7 @@ public class FristSettingActivity extends Activity {
 	public void saveBasicdataTosql(){
 		DBUserHelper dbHelp = new DBUserHelper(this);
 		SQLiteDatabase db = dbHelp.getWritableDatabase();
-		if(mHedt.getText().toString()!=null&&mWedt.getText().toString()!=null&&mSedt.getText().toString()!=null){
+		if(mHedt.getText().length()!=0&&mWedt.getText().length()!=0&&mSedt.getText().length()!=0){
 			// Values are bound as parameters. Gender is stored as "1" for male and "0" for female,
 			// and isFristLogin as "false".
 			db.execSQL("insert into userInfo(gender,height,weight,stride,isFristLogin,unit) values(?,?,?,?,?,?)", new Object[]{

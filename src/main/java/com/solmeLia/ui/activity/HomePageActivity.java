@@ -140,7 +140,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 			case 30:
 				mService.mBleController.scan(false);
 				YHApplication.bind = false;
-				progressDialog.dismiss();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				System.out.println("进入home的超时了");
 				if (!YHApplication.bind){
 					Toast.makeText(YHApplication.getInstance(), YHApplication.getInstance().getResources().getString(R.string.no_ble_devices), 0).show();
@@ -271,7 +273,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 			i = 100;
 		}
 		layout.removeView(view);
-        RoundView  view = (RoundView) new HomeRoundView(YHApplication.getInstance(), null, layout, 0, i);
+        view = (RoundView) new HomeRoundView(YHApplication.getInstance(), null, layout, 0, i);
 		layout.addView(view); // 每日目标视图添加
 	}
 
@@ -642,7 +644,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 		}
 		cloEt.setText(cloS);
 		if (YHApplication.isEnunit) {
-			disS = String.valueOf(dft.format(((float) YHApplication.distance / 1000.0)));
+			disS = String.valueOf(dft.format(((float) YHApplication.distance / 1000.0 * 0.62)));
 			if(disS.contains(",")){
 				disS = disS.replace(",",".");
 			}
@@ -751,8 +753,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 			unit = cursor.getString(4);
 
 		}
-		// Any value other than "0" is stored as "1".
-		if (sex.equals("0")){
+		cursor.close();
+		db.close();
+		// Any value other than "0", or no row at all, is stored as "1".
+		if ("0".equals(sex)){
 			YHApplication.myUser.sex = "0";
 		}else{
 			YHApplication.myUser.sex = "1";
@@ -774,7 +778,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 		if (mService != null && mDevice != null) {
 			mService.mBleController.disconnect(mDevice);
 		}
-		getApplicationContext().unbindService(mServiceConnection);
+		// init bound the service only when the device has Bluetooth.
+		if (mBtAdapter != null) {
+			getApplicationContext().unbindService(mServiceConnection);
+		}
 		System.out.println("onDestroy");
 		// Unregistering throws if the receiver is not registered, so the exception is swallowed
 		// here.

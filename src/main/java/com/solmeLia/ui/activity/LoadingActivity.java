@@ -38,6 +38,7 @@ public class LoadingActivity extends Activity {
 	private ImageView image;
 	private static Boolean isFristLogin = true;
 	private double daygoal;
+	private final Handler splash = new Handler();
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
@@ -89,7 +90,7 @@ public class LoadingActivity extends Activity {
 		// Set on every launch, so ActivityActivity always takes its scaled-distance branch.
 		YHApplication.isEnunit = true;
 		// The timer starts at once and does not wait for the permission dialog to be answered.
-		new Handler().postDelayed(new Runnable() {
+		splash.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
@@ -110,10 +111,17 @@ public class LoadingActivity extends Activity {
 		}, SPLASH_DISPLAY_LENGHT);
 	}
 
+	// Leaving the splash (back) drops the pending switch to the next screen.
+	@Override
+	protected void onDestroy() {
+		splash.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void isFristLogin() {
 		DBUserHelper dbHelp = new DBUserHelper(this);
 		SQLiteDatabase db = dbHelp.getWritableDatabase();
-		db.rawQuery("select * from userInfo", null);
+		db.rawQuery("select * from userInfo", null).close();
 		SharedPreferences sp = YHApplication.getInstance()
 				.getSharedPreferences("isFrist", Context.MODE_PRIVATE);
 		// Defaults to true when the key is absent, so a fresh install counts as a first login.
@@ -137,6 +145,7 @@ public class LoadingActivity extends Activity {
 		if (cursor.moveToNext()) {
 			h = (cursor.getString((0)));
 		}
+		cursor.close();
 
 		if (h == null || h.equals("0")) {
 			h = "10000";

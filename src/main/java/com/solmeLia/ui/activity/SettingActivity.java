@@ -290,6 +290,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				progressDialog = CustomProgressDialog.createDialog(this).setMessage(getResources().getString(R.string.saving));
 				progressDialog.show();
 				mBSettingBasicView.saveBasicdata();
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				// The task runs on the Timer's own thread, so it posts message 1 to Cushandler to
 				// dismiss the dialog on the main thread after 8000 ms.
@@ -589,7 +592,7 @@ if(device.getAddress().replaceAll(":", "").trim().toLowerCase()
 											R.string.no_ble_devices),
 							Toast.LENGTH_SHORT).show();
 					
-				}
+				} else
 				Toast.makeText(
 						YHApplication.getInstance(),
 						YHApplication
@@ -658,12 +661,12 @@ if(device.getAddress().replaceAll(":", "").trim().toLowerCase()
 			if (data == null) {
 				break;
 			}
-			// The crop asks for a 2:1 aspect but a 300 by 300 output. return-data puts the bitmap
-			// into the "data" extra, which setPicToView reads when request 13 returns.
+			// The crop asks for a square of 300 by 300. return-data puts the bitmap into the "data"
+			// extra, which setPicToView reads when request 13 returns.
 			Intent in = new Intent("com.android.camera.action.CROP");
 			in.setDataAndType(data.getData(), "image/*");
 			in.putExtra("crop", "true");
-			in.putExtra("aspectX", 2);
+			in.putExtra("aspectX", 1);
 			in.putExtra("aspectY", 1);
 			in.putExtra("outputX", 300);
 			in.putExtra("outputY", 300);

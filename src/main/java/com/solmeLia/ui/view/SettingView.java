@@ -506,6 +506,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
                         YHApplication.myUser.height,
                         YHApplication.myUser.weight,
                         YHApplication.myUser.strideLength, YHApplication.unit });
+        db.close();
 
     }
 
@@ -521,6 +522,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
             Toast.makeText(mContext,
                     getResources().getString(R.string.value_zero),
                     Toast.LENGTH_SHORT).show();
+            db.close();
         } else {
             if (goaldEt.getText().toString() != null
                     && !goaldEt.getText().toString().equalsIgnoreCase("0")) {
@@ -593,6 +595,8 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
             // Columns are read by position: 0 gender, 1 height, 2 weight, 3 stride, 5 unit.
             unit = cursor.getString(5);
         }
+        cursor.close();
+        db.close();
 
         if (gender != null && gender.equals("0")) {
             YHApplication.myUser.sex = "0";
@@ -606,16 +610,16 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
         YHApplication.myUser.strideLength = stride;
         YHApplication.myUser.unit = unit;
 
-        // The stored values are read as inches and pounds and converted to cm and kg. The +0.5
-        // makes the later truncation at "." round to the nearest whole. Example: the 70 default
-        // gives 70*2.54+0.5 = 178.3, shown as 178. Weight 132 gives 132*0.453+0.5 = 60.296, shown
-        // as 60.
+        // The stored values are in the shown unit: with isEnunit they are read as inches and
+        // pounds and converted to cm and kg, else they are cm and kg already. The +0.5 makes the
+        // later truncation at "." round to the nearest whole. Example: the 70 default gives
+        // 70*2.54+0.5 = 178.3, shown as 178. Weight 132 gives 132*0.453+0.5 = 60.296, shown as 60.
         unitDate[0] = (float) (Float.parseFloat((height != null && !height
-                .equals("")) ? height.toString() : "70") * 2.54 + 0.5);
+                .equals("")) ? height.toString() : "70") * (YHApplication.isEnunit ? 2.54 : 1) + 0.5);
         unitDate[1] = (float) (Float.parseFloat((weight != null && !weight
-                .equals("")) ? weight.toString() : "132") * 0.453 + 0.5);
+                .equals("")) ? weight.toString() : "132") * (YHApplication.isEnunit ? 0.453 : 1) + 0.5);
         unitDate[2] = (float) (Float.parseFloat((stride != null && !stride
-                .equals("")) ? stride.toString() : "24") * 2.54 + 0.5);
+                .equals("")) ? stride.toString() : "24") * (YHApplication.isEnunit ? 2.54 : 1) + 0.5);
 
     }
 

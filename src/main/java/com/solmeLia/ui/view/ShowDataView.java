@@ -208,11 +208,11 @@ public class ShowDataView extends LinearLayout {
 		if (YHApplication.isEnunit) {
 			showData[3] = String.valueOf(dfttt
 					.format((float) mPedoMeter.distance / 1000.0 * 0.62));
-			tv2.setText(mContext.getResources().getString(R.string.in));
+			tv8.setText(mContext.getResources().getString(R.string.in));
 		} else {
 			showData[3] = String.valueOf(dfttt
 					.format((float) mPedoMeter.distance / 1000.0));
-			tv2.setText(mContext.getResources().getString(R.string.distance_unit));
+			tv8.setText(mContext.getResources().getString(R.string.distance_unit));
 		}
 
 		DecimalFormat dft1 = new DecimalFormat("#.#");
@@ -226,7 +226,7 @@ public class ShowDataView extends LinearLayout {
 		}
 		showData[4] = String.valueOf(firstValue + ":" + secondValue);
 
-		tv2.setText(unit[4]);
+		tv10.setText(unit[4]);
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class ShowDataView extends LinearLayout {
 		return getResources().getString(idRes);
 	}
 
-	// shows the pedometer data, abbreviating long values with "k"
+	// shows the pedometer data, abbreviating long step counts with "k"
 	public void quiryData(CalendarData mCalendarData, int flag,
 			PedoMeter pedometer) {
 		// setShowData reads mPedoMeter, so it must be assigned first. mCalendarData and flag are
@@ -295,10 +295,11 @@ public class ShowDataView extends LinearLayout {
 			if (i == 2) {
 				String RespanValue = null;
 				// A locale comma is turned into a dot before parsing, and the value is truncated
-				// to int. The length test counts the separator and decimals too.
+				// to int. The length test counts the separator and decimals too. The value is
+				// already in thousands (kcal, km), so a long one is shown as its whole part.
 				int data = (int) Double.parseDouble(showData[i].trim().replace(",", "."));
 				if (showData[i].trim().length() > 4) {
-					RespanValue = String.valueOf(data / 1000) + "k";
+					RespanValue = String.valueOf(data);
 					tvData[i].setText(RespanValue);
 				}
 			}
@@ -307,7 +308,7 @@ public class ShowDataView extends LinearLayout {
 				String RespanValue = null;
 				int data = (int) Double.parseDouble(showData[i].trim().replace(",", "."));
 				if (showData[i].trim().length() > 4) {
-					RespanValue = String.valueOf(data / 1000) + "k";
+					RespanValue = String.valueOf(data);
 					tvData[i].setText(RespanValue);
 				}
 			}
