@@ -74,7 +74,7 @@ public class AndroidBleController extends BleController {
 		if (mGatt != null) {
 			mGatt.disconnect();
 			mGatt.close();
-			YHApplication.getInstance().mService.mStatus = BluetoothProfile.STATE_DISCONNECTED;
+			YHApplication.mService.mStatus = BluetoothProfile.STATE_DISCONNECTED;
 			mGatt = null;
 			mGattCallBack = null;
 			YHApplication.isBluetoothConnection = false;	

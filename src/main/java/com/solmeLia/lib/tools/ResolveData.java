@@ -37,22 +37,22 @@ public class ResolveData {
 			int day = YHApplication.getInstance().getSharedPreferences("time",0).getInt("day", 0);
 			System.out.println("share"+year+"年"+month+"月"+day+"日");
 
-			if(year > YHApplication.getInstance().mPedoMeter.year){
+			if(year > YHApplication.mPedoMeter.year){
 				Message msg = Message.obtain(YHService.mActivityHandler,28);
 				msg.sendToTarget();
 				return false;
 			}
-			if(year==YHApplication.getInstance().mPedoMeter.year){
-				if(month > YHApplication.getInstance().mPedoMeter.month){
+			if(year==YHApplication.mPedoMeter.year){
+				if(month > YHApplication.mPedoMeter.month){
 					Message msg = Message.obtain(YHService.mActivityHandler,28);
 					msg.sendToTarget();
 					return false;
 				}
 			}
 
-			if(year==YHApplication.getInstance().mPedoMeter.year){
-				if(month == YHApplication.getInstance().mPedoMeter.month){
-					if(day > YHApplication.getInstance().mPedoMeter.day){
+			if(year==YHApplication.mPedoMeter.year){
+				if(month == YHApplication.mPedoMeter.month){
+					if(day > YHApplication.mPedoMeter.day){
 					Message msg = Message.obtain(YHService.mActivityHandler,28);
 					msg.sendToTarget();
 					return false;
@@ -74,22 +74,22 @@ public class ResolveData {
 			int day = YHApplication.getInstance().getSharedPreferences("TwoDay",0).getInt("day", 0);
 			System.out.println("share"+year+"年"+month+"月"+day+"日");
 
-			if(year > YHApplication.getInstance().mPedoMeter.year){
+			if(year > YHApplication.mPedoMeter.year){
 				Message msg = Message.obtain(YHService.mActivityHandler,28);
 				msg.sendToTarget();
 				return false;
 			}
-			if(year==YHApplication.getInstance().mPedoMeter.year){
-				if(month > YHApplication.getInstance().mPedoMeter.month){
+			if(year==YHApplication.mPedoMeter.year){
+				if(month > YHApplication.mPedoMeter.month){
 					Message msg = Message.obtain(YHService.mActivityHandler,28);
 					msg.sendToTarget();
 					return false;
 				}
 			}
 
-			if(year==YHApplication.getInstance().mPedoMeter.year){
-				if(month == YHApplication.getInstance().mPedoMeter.month){
-					if(day >= YHApplication.getInstance().mPedoMeter.day){
+			if(year==YHApplication.mPedoMeter.year){
+				if(month == YHApplication.mPedoMeter.month){
+					if(day >= YHApplication.mPedoMeter.day){
 						Message msg = Message.obtain(YHService.mActivityHandler,28);
 						msg.sendToTarget();
 						return false;
@@ -270,14 +270,14 @@ public class ResolveData {
 			if(goodsleepdata > 1440){
 				goodsleepdata = 0;
 			}
-			YHApplication.getInstance().mPedoMeter.steps = stepdata;
-			YHApplication.getInstance().mPedoMeter.calories = caloriedata;
-			YHApplication.getInstance().mPedoMeter.activityTtime = time;
-			YHApplication.getInstance().mPedoMeter.sleepTime = sleepdata;
-			YHApplication.getInstance().mPedoMeter.distance = distance;
-			YHApplication.getInstance().mPedoMeter.goodSleepTime = goodsleepdata;
-			YHApplication.getInstance().mPedoMeter.dailyGoal = (int) (stepdata / YHApplication.goal * 100);
-			System.out.println("dailyGoal"+YHApplication.getInstance().mPedoMeter.dailyGoal);
+			YHApplication.mPedoMeter.steps = stepdata;
+			YHApplication.mPedoMeter.calories = caloriedata;
+			YHApplication.mPedoMeter.activityTtime = time;
+			YHApplication.mPedoMeter.sleepTime = sleepdata;
+			YHApplication.mPedoMeter.distance = distance;
+			YHApplication.mPedoMeter.goodSleepTime = goodsleepdata;
+			YHApplication.mPedoMeter.dailyGoal = (int) (stepdata / YHApplication.goal * 100);
+			System.out.println("dailyGoal"+YHApplication.mPedoMeter.dailyGoal);
 			
 			Log.e("TAG", "-------------"+stepdata+"step," +
 											caloriedata+"calore,"+
@@ -292,7 +292,7 @@ public class ResolveData {
 			case 0:
 				// Inside this inner switch, data names this int and hides the static list of the
 				// same name.
-				final int data = YHApplication.getInstance().mPedoMeter.dailyGoal;
+				final int data = YHApplication.mPedoMeter.dailyGoal;
 				HexStringUntil.setTime(0);
 				java.util.Calendar cal = java.util.Calendar.getInstance();
 				int hor = cal.get(java.util.Calendar.HOUR_OF_DAY);
@@ -305,11 +305,11 @@ public class ResolveData {
                     yesEdit.putInt("goodSleepTime", goodsleepdata);
                     yesEdit.commit();
                     //睡眠时间清空
-                    YHApplication.getInstance().mPedoMeter.sleepTime = 0;
-                    YHApplication.getInstance().mPedoMeter.goodSleepTime = 0;
+                    YHApplication.mPedoMeter.sleepTime = 0;
+                    YHApplication.mPedoMeter.goodSleepTime = 0;
                 }
 				//保存当天数据
-                SaveDataBase.savePedometerInfo(YHApplication.getInstance(), YHApplication.getInstance().mPedoMeter);
+                SaveDataBase.savePedometerInfo(YHApplication.getInstance(), YHApplication.mPedoMeter);
 				Editor home_edit1 = home.edit();
 				home_edit1.clear();
 				home_edit1.putInt("step", stepdata);
@@ -324,14 +324,14 @@ public class ResolveData {
                     
                     share = YHApplication.getInstance().getSharedPreferences("time",0);
                     Editor edit1 = share.edit().clear();
-                    edit1.putInt("year", YHApplication.getInstance().mPedoMeter.year);
-                    edit1.putInt("month", YHApplication.getInstance().mPedoMeter.month);
-                    edit1.putInt("day", YHApplication.getInstance().mPedoMeter.day);
+                    edit1.putInt("year", YHApplication.mPedoMeter.year);
+                    edit1.putInt("month", YHApplication.mPedoMeter.month);
+                    edit1.putInt("day", YHApplication.mPedoMeter.day);
                     edit1.commit();
                     YHApplication.isFirst = false;
                     System.out.println("");
                     Message msg = Message.obtain(YHService.mActivityHandler,29);
-                    System.out.println(YHApplication.getInstance().mPedoMeter.year+"年"+YHApplication.getInstance().mPedoMeter.month+"月"+YHApplication.getInstance().mPedoMeter.day+"日");
+                    System.out.println(YHApplication.mPedoMeter.year+"年"+YHApplication.mPedoMeter.month+"月"+YHApplication.mPedoMeter.day+"日");
                     System.out.println("保存成功0");
                     msg.sendToTarget();
                     // Returning here also skips the counter increment and the second-stage parsing
@@ -343,7 +343,7 @@ public class ResolveData {
                 } else {
                     Message msg = Message.obtain(YHService.mActivityHandler,18);
                     System.out.println("保存成功1");
-                    System.out.println(YHApplication.getInstance().mPedoMeter.year+"年"+YHApplication.getInstance().mPedoMeter.month+"月"+YHApplication.getInstance().mPedoMeter.day+"日");
+                    System.out.println(YHApplication.mPedoMeter.year+"年"+YHApplication.mPedoMeter.month+"月"+YHApplication.mPedoMeter.day+"日");
                     msg.sendToTarget();
                 }
 				break;
@@ -356,14 +356,14 @@ public class ResolveData {
                         SharedPreferences yesTime = YHApplication.getInstance().getSharedPreferences("yesTime",0);
                         int sleepTime = yesTime.getInt("sleepTime", 0);
                         int goodSleepTime = yesTime.getInt("goodSleepTime", 0);
-                        YHApplication.getInstance().mPedoMeter.sleepTime = sleepTime;
-                        YHApplication.getInstance().mPedoMeter.goodSleepTime = goodSleepTime;
-                        System.out.println(YHApplication.getInstance().mPedoMeter.year);
+                        YHApplication.mPedoMeter.sleepTime = sleepTime;
+                        YHApplication.mPedoMeter.goodSleepTime = goodSleepTime;
+                        System.out.println(YHApplication.mPedoMeter.year);
                         System.out.println("sleepTime"+sleepTime+"goodSleepTime"+goodSleepTime);
                     }
-					SaveDataBase.savePedometerInfo(YHApplication.getInstance(), YHApplication.getInstance().mPedoMeter);
+					SaveDataBase.savePedometerInfo(YHApplication.getInstance(), YHApplication.mPedoMeter);
 					Message msg = Message.obtain(YHService.mActivityHandler,19);
-					System.out.println(YHApplication.getInstance().mPedoMeter.year+"年"+YHApplication.getInstance().mPedoMeter.month+"月"+YHApplication.getInstance().mPedoMeter.day+"日");
+					System.out.println(YHApplication.mPedoMeter.year+"年"+YHApplication.mPedoMeter.month+"月"+YHApplication.mPedoMeter.day+"日");
 					System.out.println("保存成功2");
 					msg.sendToTarget();
 				}
@@ -375,9 +375,9 @@ public class ResolveData {
 			case 6:
 				HexStringUntil.setTime(YHApplication.getTime);
 				if (BaoCun()) {
-					SaveDataBase.savePedometerInfo(YHApplication.getInstance(), YHApplication.getInstance().mPedoMeter);
+					SaveDataBase.savePedometerInfo(YHApplication.getInstance(), YHApplication.mPedoMeter);
 					System.out.println("保存成功"+YHApplication.getTime);
-					System.out.println(YHApplication.getInstance().mPedoMeter.year+"年"+YHApplication.getInstance().mPedoMeter.month+"月"+YHApplication.getInstance().mPedoMeter.day+"日");
+					System.out.println(YHApplication.mPedoMeter.year+"年"+YHApplication.mPedoMeter.month+"月"+YHApplication.mPedoMeter.day+"日");
 					// Reply codes follow the index: getTime 2 to 6 post 20 to 24, in line with 19
 					// for index 1.
 					Message msg = Message.obtain(YHService.mActivityHandler,
@@ -456,31 +456,31 @@ public class ResolveData {
 			Message msg7 = Message.obtain(YHService.mActivityHandler,6);
 			int number = 0;
 			if ((characteristic[1] & 0xFF) == 0) {
-				YHApplication.getInstance().mPedoMeter.steps = ((characteristic[6] & 0xFF) * 256 * 256
+				YHApplication.mPedoMeter.steps = ((characteristic[6] & 0xFF) * 256 * 256
 						+ (characteristic[7] & 0xFF) * 256 + (characteristic[8] & 0xFF));
-				double calorie = YHApplication.getInstance().mPedoMeter.steps/1000.0;
+				double calorie = YHApplication.mPedoMeter.steps/1000.0;
 				BigDecimal calorietosave = new BigDecimal(calorie); 
 				calorie = calorietosave.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-				YHApplication.getInstance().mPedoMeter.calories = ((characteristic[12] & 0xFF) * 256 * 256
+				YHApplication.mPedoMeter.calories = ((characteristic[12] & 0xFF) * 256 * 256
 						+ (characteristic[13] & 0xFF) * 256 + (characteristic[14] & 0xFF));
 			} else if ((characteristic[1] & 0xFF) == 1) {
-				YHApplication.getInstance().mPedoMeter.distance = ((characteristic[6] & 0xFF) * 256 * 256
+				YHApplication.mPedoMeter.distance = ((characteristic[6] & 0xFF) * 256 * 256
 						+ (characteristic[7] & 0xFF) * 256 + (characteristic[8] & 0xFF));
 				double time1 = (characteristic[9] & 0xFF) * 256 + (characteristic[10] & 0xFF);
-				YHApplication.getInstance().mPedoMeter.activityTtime = (int) (Math.round(time1*100)/100.0);
+				YHApplication.mPedoMeter.activityTtime = (int) (Math.round(time1*100)/100.0);
 				// Here dailyGoal is steps/100 capped at 100, using the steps from an earlier
 				// sub-type 0 packet. For example, 4,250 steps give 42, and 12,000 give 100.
-				YHApplication.getInstance().mPedoMeter.dailyGoal = (int) (YHApplication.getInstance().mPedoMeter.steps / 100);
-				if(YHApplication.getInstance().mPedoMeter.dailyGoal > 100){
-					YHApplication.getInstance().mPedoMeter.dailyGoal = 100;
+				YHApplication.mPedoMeter.dailyGoal = (int) (YHApplication.mPedoMeter.steps / 100);
+				if(YHApplication.mPedoMeter.dailyGoal > 100){
+					YHApplication.mPedoMeter.dailyGoal = 100;
 				}
 				
 				CalendarUtil.setSaveDateAndId();
 
                 SaveDataBase.savePedometerInfo(
-                        YHApplication.getInstance(), YHApplication.getInstance().mPedoMeter);
+                        YHApplication.getInstance(), YHApplication.mPedoMeter);
                 
-				YHApplication.getInstance().mPedoMeter.sleepTime = 0;
+				YHApplication.mPedoMeter.sleepTime = 0;
 				// While saveDataTimes stays at 0 or above, another transfer of type 67 is
 				// requested and 209 is reported. Once it drops below 0, the sync thread stops and
 				// 109 is reported.
@@ -564,7 +564,7 @@ public class ResolveData {
 						Log.v(TAG,"characteristic.getValue()[i] & 0xff ==  "+String.valueOf(characteristic[i+7] & 0xFF));
 					}
 					int sleptIndex = characteristic[5] & 0xFF;
-					int[] slept = YHApplication.getInstance().mPedoMeter.slept;
+					int[] slept = YHApplication.mPedoMeter.slept;
 					if (slept != null && sleptIndex < slept.length) {
 						// A slot holds the average of eight bytes, so a sum of 20 gives 2. An
 						// average of 0 is stored as -1, which keeps it apart from the 0 that a
@@ -577,7 +577,7 @@ public class ResolveData {
 					Log.v(TAG,"sum == "+sleepData);
 					if (sleepData != 0) {
 						// Each packet with a non-zero sum adds 15 to sleepTime.
-						YHApplication.getInstance().mPedoMeter.sleepTime += 15;
+						YHApplication.mPedoMeter.sleepTime += 15;
 					}
 					if (sleepDataLength >= 96) {
 						syncDataThread((byte) 7);
@@ -664,9 +664,9 @@ public class ResolveData {
 					// request.
 					if (nLastDataCount == nCurDataCount ) {
 						if (stye == 67) {
-							YHApplication.getInstance().mPedoMeter.slept = new int[96];
+							YHApplication.mPedoMeter.slept = new int[96];
 						}
-						YHApplication.getInstance().mService.mBleController.writeSomedayData(
+						YHApplication.mService.mBleController.writeSomedayData(
 								YHService.YH_SERVICE,
 								YHService.YH_SEND_UUID,
 								YHApplication.mDevice, stye);

@@ -78,8 +78,8 @@ public class YHHandler extends Handler{
 
 			@Override
 			public void run() {
-				if(YHApplication.getInstance().mService!=null){
-					YHApplication.getInstance().mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_SEND_UUID, 75);
+				if(YHApplication.mService!=null){
+					YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_SEND_UUID, 75);
 				}
 				YHApplication.mState=10;
 				if(YHApplication.mDevice==null){
@@ -214,9 +214,9 @@ public class YHHandler extends Handler{
 		YHApplication.yhDevice=device.getAddress();
 		// Scanning is stopped before the connect request, and the connection goes through the
 		// adapter's device for the same address.
-		YHApplication.getInstance().mService.mBleController.scan(false);
+		YHApplication.mService.mBleController.scan(false);
 		YHApplication.mDevice=BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getAddress());
-		YHApplication.getInstance().mService.mBleController.connect(YHApplication.mDevice, false);
+		YHApplication.mService.mBleController.connect(YHApplication.mDevice, false);
 		post(new Runnable() {
 
 			@Override
@@ -255,7 +255,7 @@ public class YHHandler extends Handler{
 					if(goaldDatas>100&&goaldDatas<200){
 						YHApplication.closeLoadingProgress();
 					}else if(goaldDatas>200){
-							Toast.makeText(YHApplication.getInstance(), context.getResources().getString(R.string.bluetooth_updateDataNow) + ":" + YHApplication.getInstance().mPedoMeter.year + "." + YHApplication.getInstance().mPedoMeter.month + "." + context.getResources().getString(R.string.month) + YHApplication.getInstance().mPedoMeter.day + context.getResources().getString(R.string.day), Toast.LENGTH_SHORT).show();
+							Toast.makeText(YHApplication.getInstance(), context.getResources().getString(R.string.bluetooth_updateDataNow) + ":" + YHApplication.mPedoMeter.year + "." + YHApplication.mPedoMeter.month + "." + context.getResources().getString(R.string.month) + YHApplication.mPedoMeter.day + context.getResources().getString(R.string.day), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					Log.e(TAG, e.toString());
@@ -442,6 +442,6 @@ public class YHHandler extends Handler{
 
 	public void showTime() {
 		
-		Toast.makeText(YHApplication.getInstance(), YHApplication.getInstance().mPedoMeter.year + "-" + YHApplication.getInstance().mPedoMeter.month + "-" + YHApplication.getInstance().mPedoMeter.day + YHApplication.getInstance().getResources().getString(R.string.bluetooth_updateDataYC), Toast.LENGTH_SHORT).show();
+		Toast.makeText(YHApplication.getInstance(), YHApplication.mPedoMeter.year + "-" + YHApplication.mPedoMeter.month + "-" + YHApplication.mPedoMeter.day + YHApplication.getInstance().getResources().getString(R.string.bluetooth_updateDataYC), Toast.LENGTH_SHORT).show();
 	}
 }

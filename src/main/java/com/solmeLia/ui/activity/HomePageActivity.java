@@ -85,7 +85,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 			// 获取对象
 			mService = ((YHService.LocalBinder) rawBinder).getService();
 			Log.v(TAG, "onServiceConnected mService= " + mService);
-			YHApplication.getInstance();
 			YHApplication.mService = mService;
 			mService.setActivityHandler(mHandler); // 设置通讯频道
 			mService.setDeviceListHandler(mHandler1); // 设置扫描通道
@@ -120,7 +119,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 							// are then published on YHApplication so the other screens and the
 							// static helpers see the connection.
 							mService.mBleController.scan(false);
-							YHApplication.getInstance();
 							YHApplication.mService.mBleController.connect(device, false);
 							YHApplication.mDevice = device;
 							YHApplication.mState = STATE_READY;
@@ -388,11 +386,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 				YHApplication.startJB = false; // 计步标志设置为false
 				forLoadingProgress(); // 加载同步转圈圈
 				System.out.println("同步时间");
-				YHApplication.getInstance();
 				// && binds tighter than ||, so bind alone is enough to send the request. Otherwise
 				// both a service and a live connection are needed.
 				if (YHApplication.mService!=null && YHApplication.isBluetoothConnection || YHApplication.bind) {
-					YHApplication.getInstance();
 					YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x37);
 					// This is a 60-second watchdog. If stopRound is still 0 when it fires, message
 					// 1 cancels the timer, clears isSyncS, closes the progress view and shows the
@@ -439,9 +435,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 
 					startBtn.setText(R.string.bt_stop);
 
-					YHApplication.getInstance();
 					if (YHApplication.mService != null) {
-						YHApplication.getInstance();
 						YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_USERC_UUID, (byte) 0x09); // 开始计步
 					}
 					isStart = true;
@@ -454,9 +448,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 					startBtn.setBackground(getResources().getDrawable(R.drawable.start_press_btn));
 					startBtn.setText(R.string.bt_start);
 
-					 YHApplication.getInstance();
 					 if (YHApplication.mService != null) {
-					 YHApplication.getInstance();
 					 YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_USERC_UUID, (byte)0x0a); // 停止计步
 					 }
 					 // Six seconds after the stop command, message 0 dismisses the "stopping"
@@ -481,9 +473,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 
 	// 停止读取
 	public static void stopTB() {
-		YHApplication.getInstance();
 		if (YHApplication.mService != null) {
-			YHApplication.getInstance();
 			YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_USERC_UUID, (byte)0x0a); // 停止计步
 		}
 	}
@@ -495,50 +485,42 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 	public static void getTodayInfo() {
 		YHApplication.isToday = 1;
 		YHApplication.getTime = 0;
-		YHApplication.getInstance();
 		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x00);
 	}
 
 	public static void getOneInfo() {
 		YHApplication.isToday = 0;
 		YHApplication.getTime = 0;
-		YHApplication.getInstance();
 		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x00);
 	}
 
 	public static void getTwoInfo() {
 		YHApplication.getTime = 1;
-		YHApplication.getInstance();
 		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x01);
 	}
 
 	public static void getThreeInfo() {
 		YHApplication.getTime = 2;
-		YHApplication.getInstance();
 		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x55);
 	}
 
 	public static void getFourInfo() {
 		YHApplication.getTime = 3;
-		YHApplication.getInstance();
 		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x03);
 	}
 
 	public static void getFiveInfo() {
 		YHApplication.getTime = 4;
-		YHApplication.getInstance();
 		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x04);
 	}
 
 	public static void getSixInfo() {
 		YHApplication.getTime = 5;
-		YHApplication.getInstance();
 		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x05);
 	}
 
 	public static void getSevenInfo() {
 		YHApplication.getTime = 6;
-		YHApplication.getInstance();
 		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x06);
 	}
 

@@ -177,27 +177,16 @@ public class LoadingActivity extends Activity {
 				if (st < 120) {
 					st = 480;
 				}
-				YHApplication.getInstance();
 				YHApplication.mPedoMeter.year = Integer.valueOf("2015");
-				YHApplication.getInstance();
 				YHApplication.mPedoMeter.month = Integer.valueOf(i);
-				YHApplication.getInstance();
 				YHApplication.mPedoMeter.day = Integer.valueOf(j);
-				YHApplication.getInstance();
 				YHApplication.mPedoMeter.steps = re;
-				YHApplication.getInstance();
 				YHApplication.mPedoMeter.fuel = re;
-				YHApplication.getInstance();
 				YHApplication.mPedoMeter.calories = ft;
-				YHApplication.getInstance();
 				YHApplication.mPedoMeter.distance = re;
-				YHApplication.getInstance();
 				YHApplication.mPedoMeter.sleepTime = st;
-				YHApplication.getInstance();
 				YHApplication.mPedoMeter.activityTtime = st;
-				YHApplication.getInstance();
 				YHApplication.mPedoMeter.dailyGoal = (int) ((re / daygoal) * 100);
-				YHApplication.getInstance();
 				SaveDataBase.savePedometerInfo(LoadingActivity.this,
 						YHApplication.mPedoMeter);
 

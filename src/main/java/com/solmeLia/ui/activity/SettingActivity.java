@@ -279,7 +279,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		case R.id.reset_button:
 			
 			// 判断蓝牙或app连接
-			if(YHApplication.getInstance().mService==null|| !YHApplication.isBluetoothConnection){
+			if(YHApplication.mService==null|| !YHApplication.isBluetoothConnection){
 				// 	未连接
 				 Toast.makeText(getApplicationContext(), getResources().getString(R.string.home_page_blutooth_dialog), Toast.LENGTH_SHORT).show();;
 					break;
@@ -475,7 +475,6 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			// The service is published both statically here and on YHApplication. mHandler1
 			// receives the scan results and timeouts handled below.
 			hservice = ((YHService.LocalBinder) rawBinder).getService();
-			YHApplication.getInstance();
 			YHApplication.mService =  hservice;
 			hservice.setActivityHandler(mHandler);
 			hservice.setDeviceListHandler(mHandler1);
@@ -520,10 +519,7 @@ if(device.getAddress().replaceAll(":", "").trim().toLowerCase()
 									System.out.println(YHApplication.code
 											+ device.getAddress() + "我的进来l");
 									hservice.mBleController.scan(false);
-									YHApplication
-											.getInstance();
-									YHApplication.mService.mBleController
-											.connect(device, false);
+									YHApplication.mService.mBleController.connect(device, false);
 									YHApplication.mDevice = device;
 									YHApplication.mState = STATE_READY;
 									SharedPreferences	 isFrist = YHApplication
@@ -646,7 +642,7 @@ if(device.getAddress().replaceAll(":", "").trim().toLowerCase()
 							YHApplication.getInstance().getResources()
 									.getString(R.string.set_BingingSuccess),
 							Toast.LENGTH_LONG).show();
-					if (YHApplication.getInstance().mService == null) {
+					if (YHApplication.mService == null) {
 						YHApplication.mService = hservice;
 					}
 					YHApplication.mState = STATE_READY;

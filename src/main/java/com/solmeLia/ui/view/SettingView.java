@@ -118,16 +118,8 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
      * A silent no-op unless the service exists and Bluetooth is connected.
      */
     public static void getUserinfoFromPedometer() {
-        if (YHApplication.getInstance().mService != null
-                && YHApplication.getInstance().isBluetoothConnection) {
-            YHApplication
-                    .getInstance()
-                    .mService
-                    .mBleController
-                    .writeDataToPedometer(
-                            YHService.YH_SET_USER_SERVICE,
-                            YHService.YH_USERC_UUID,
-                            2);
+        if (YHApplication.mService != null && YHApplication.isBluetoothConnection) {
+            YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SET_USER_SERVICE, YHService.YH_USERC_UUID, 2);
         }
     }
 
@@ -434,16 +426,8 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
             } else {
                 TransmitData.userInfo.add("1".toString());// set kg
             }
-            if (YHApplication.getInstance().mService != null
-                    && YHApplication.getInstance().isBluetoothConnection) {
-                YHApplication
-                        .getInstance()
-                        .mService
-                        .mBleController
-                        .writeDataToPedometer(
-                                YHService.YH_SET_USER_SERVICE,
-                                YHService.YH_USERC_UUID,
-                                8);
+            if (YHApplication.mService != null && YHApplication.isBluetoothConnection) {
+                YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SET_USER_SERVICE, YHService.YH_USERC_UUID, 8);
             }
         } else {
             Toast.makeText(mContext,
@@ -459,17 +443,9 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
 
         // Set before the request is written.
         YHHandler.mGoaldLinearLayout = (LinearLayout) findViewById(R.id.get_set_goald);
-        if (YHApplication.getInstance().mService != null
-                && YHApplication.getInstance().isBluetoothConnection) {
+        if (YHApplication.mService != null && YHApplication.isBluetoothConnection) {
 
-            YHApplication
-                    .getInstance()
-                    .mService
-                    .mBleController
-                    .writeDataToPedometer(
-                            YHService.YH_SERVICE,
-                            YHService.YH_SEND_UUID,
-                            75);
+            YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_SEND_UUID, 75);
 
         }
     }
@@ -479,17 +455,9 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
      */
     private void setStepsGoald() {
 
-        if (YHApplication.getInstance().mService != null
-                && YHApplication.getInstance().isBluetoothConnection) {
+        if (YHApplication.mService != null && YHApplication.isBluetoothConnection) {
 
-            YHApplication
-                    .getInstance()
-                    .mService
-                    .mBleController
-                    .writeDataToPedometer(
-                            YHService.YH_SERVICE,
-                            YHService.YH_SEND_UUID,
-                            11);
+            YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_SEND_UUID, 11);
 
         }
     }
@@ -839,18 +807,9 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
             YHApplication.bind = false;
             // Any current scan and connection is stopped before SettingActivity.connectPomtor is
             // called.
-            if (YHApplication.getInstance().mService != null
-                    && YHApplication.getInstance().mDevice != null) {
-                YHApplication
-                        .getInstance()
-                        .mService
-                        .mBleController
-                        .scan(false);
-                YHApplication
-                        .getInstance()
-                        .mService
-                        .mBleController
-                        .disconnect(YHApplication.mDevice);
+            if (YHApplication.mService != null && YHApplication.mDevice != null) {
+                YHApplication.mService.mBleController.scan(false);
+                YHApplication.mService.mBleController.disconnect(YHApplication.mDevice);
                 if (HomePageActivity.searchBt != null)
                     HomePageActivity.searchBt
                             .setBackground(getResources()
@@ -900,15 +859,8 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
                                     sum += (byte) clearBuf[i];
                                 }
                                 clearBuf[15] = (byte) (sum & 0xff);
-                                if (YHApplication.getInstance().mService != null) {
-                                    YHApplication
-                                            .getInstance()
-                                            .mService
-                                            .mBleController
-                                            .writeDataToPedometer(
-                                                    YHService.YH_SERVICE,
-                                                    YHService.YH_SEND_UUID,
-                                                    clearBuf);
+                                if (YHApplication.mService != null) {
+                                    YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_SEND_UUID, clearBuf);
                                 }
                                 Log.v("======", "" + SettingActivity.clearDay);
                             }
