@@ -423,28 +423,28 @@ public class AndroidBleController extends BleController {
 					Log.e("GattCharacteristic", mCharac.toString());
 
 					switch (ch_state) {
-					case 0x00:
+					case TransmitData.GET_ONE_INFO:
 						value = TransmitData.sendData(ch_state);
 						break;
-					case 0x01:
+					case TransmitData.GET_TWO_INFO:
 						value = TransmitData.sendData(ch_state);
 						break;
-					case 0x03:
+					case TransmitData.GET_FOUR_INFO:
 						value = TransmitData.sendData(ch_state);
 						break;
-					case 0x04:
+					case TransmitData.GET_FIVE_INFO:
 						value = TransmitData.sendData(ch_state);
 						break;
-					case 0x05:
+					case TransmitData.GET_SIX_INFO:
 						value = TransmitData.sendData(ch_state);
 						break;
-					case 0x06:
+					case TransmitData.GET_SEVEN_INFO:
 						value = TransmitData.sendData(ch_state);
 						break;
-					case 0x37:
+					case TransmitData.SET_TIME_ONE:
 						value=TransmitData.sendData(ch_state);
 						break;
-					case 0x55:
+					case TransmitData.GET_THREE_INFO:
 						value=TransmitData.sendData(ch_state);
 						break;
 					}
@@ -452,16 +452,16 @@ public class AndroidBleController extends BleController {
 					boolean IsNotificationFlag = false;
 					switch (ch_state) {
 
-					case 0x00:
-					case 0x01:					
-					case 0x03:					
-					case 0x04:
-					case 0x05:
-					case 0x06:
-					case 0x55:	
+					case TransmitData.GET_ONE_INFO:
+					case TransmitData.GET_TWO_INFO:					
+					case TransmitData.GET_FOUR_INFO:					
+					case TransmitData.GET_FIVE_INFO:
+					case TransmitData.GET_SIX_INFO:
+					case TransmitData.GET_SEVEN_INFO:
+					case TransmitData.GET_THREE_INFO:	
 						IsNotificationFlag = true;
 						break;
-					case 0x37:
+					case TransmitData.SET_TIME_ONE:
 						IsNotificationFlag=false;
 						break;
 					}

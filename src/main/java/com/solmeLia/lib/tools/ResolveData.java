@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.solmeLia.lib.bluetooth.TransmitData;
 import com.solmeLia.lib.bluetooth.YHService;
 import com.solmeLia.ui.calendar.CalendarUtil;
 
@@ -416,7 +417,7 @@ public class ResolveData {
 			return;
 
 		switch (characteristic[0]) {
-		case 0x02:
+		case TransmitData.GET_USER_INFO:
 			String[] userInfo = new String[6]; 
 			Bundle mBundleUserInfo = new Bundle();
 			Message msgUserInfo = Message.obtain(YHService.mActivityHandler, 8);
@@ -434,7 +435,7 @@ public class ResolveData {
 			msgUserInfo.setData(mBundleUserInfo);
 			msgUserInfo.sendToTarget();
 			break;
-		case 0x04:
+		case TransmitData.SET_CLEAR_DATA:
 			Bundle mBundle2_clear =new Bundle();
 			Message msg2_clear = Message.obtain(YHService.mActivityHandler,16);
 			data.add("ok");
@@ -451,7 +452,7 @@ public class ResolveData {
 			msg2.setData(mBundle2);
 			msg2.sendToTarget();
 			break;
-		case 0x07:
+		case TransmitData.ACTIVITY_INFORMATION:
 			Bundle mBundle7 =new Bundle(); 
 			Message msg7 = Message.obtain(YHService.mActivityHandler,6);
 			int number = 0;
@@ -487,7 +488,7 @@ public class ResolveData {
 				YHApplication.saveDataTimes --;
 				Log.e("=====", "ACTIVITY_INFORMATION == "+YHApplication.saveDataTimes);
 				if (YHApplication.saveDataTimes >= 0) {
-				    syncDataThread((byte) 67);
+				    syncDataThread(TransmitData.SLEPT_INFORMATION);
 				    number = 209;
 				} else {
 				    syncThreadStop();
@@ -498,7 +499,7 @@ public class ResolveData {
 			mBundle7.putInt("HOME_GOALD", number);
 			msg7.sendToTarget();
 			break;
-		case 0x08:
+		case TransmitData.SET_USER_INFO:
 			Bundle mBundle8 = new Bundle();
 			Message msg8 = Message.obtain(YHService.mActivityHandler, 9);
 			data.add("ok");
@@ -520,11 +521,11 @@ public class ResolveData {
 			msg9.setData(mBundle9);
 			msg9.sendToTarget();
 			break;
-		case 0x41:
+		case TransmitData.GET_TIME:
 			Log.v(TAG, "characteristic == "+characteristic);
 			int day = characteristic[1] & 0xFF;
 			break;
-		case (byte) 0xB:
+		case TransmitData.SET_TARGET_NUMBER_OF__STEPS:
 
 			Toast.makeText(YHApplication.getInstance(), "Target number of steps set successfully!", Toast.LENGTH_LONG).show();
 			Bundle mBundle11 =new Bundle(); 
@@ -534,7 +535,7 @@ public class ResolveData {
             msg11.setData(mBundle11);
             msg11.sendToTarget();
 			break;
-		case 0x13:
+		case TransmitData.SET_TIME:
 			Bundle mBundle19 = new Bundle();
 			Message msg19 = Message.obtain(YHService.mActivityHandler, 10);
 			data.add("ok");
@@ -542,7 +543,7 @@ public class ResolveData {
 			msg19.setData(mBundle19);
 			msg19.sendToTarget();
 			break;
-		case 0x3D:
+		case TransmitData.SET_DEVICE_ID:
 			Bundle mBundle61 = new Bundle();
 			Message msg61 = Message.obtain(YHService.mActivityHandler, 11);
 			data.add("ok");
@@ -550,7 +551,7 @@ public class ResolveData {
 			msg61.setData(mBundle61);
 			msg61.sendToTarget();
 			break;
-		case 0x43:
+		case TransmitData.SLEPT_INFORMATION:
 			int sleepType = characteristic[1] & 0xFF;
 			// Each 0xF0 sleep packet fills one slot of slept, indexed by byte 5. Once 96 packets
 			// have arrived, type 7 is requested and the packet count restarts.
@@ -580,7 +581,7 @@ public class ResolveData {
 						YHApplication.mPedoMeter.sleepTime += 15;
 					}
 					if (sleepDataLength >= 96) {
-						syncDataThread((byte) 7);
+						syncDataThread(TransmitData.ACTIVITY_INFORMATION);
 						sleepDataLength = 0;
 					} else {
 						// Overwrites the increment above with the packet count, so the resend
@@ -589,17 +590,17 @@ public class ResolveData {
 					}
 				}else if((characteristic[6] & 0xFF) == 0){
 				    if (sleepDataLength >= 96) {
-				        syncDataThread((byte) 7);
+				        syncDataThread(TransmitData.ACTIVITY_INFORMATION);
 				        sleepDataLength = 0;
 				    } else {
 				        nCurDataCount = sleepDataLength;
 				    }
 				}
 			} else {
-				syncDataThread((byte) 7);
+				syncDataThread(TransmitData.ACTIVITY_INFORMATION);
 			}
 			break;
-		case 0x4B:
+		case TransmitData.GET_TARGET_NUMBER_OF__STEPS:
 			     Log.v(TAG, "characteristic goald== "+characteristic);
 			     Bundle mBundle2_goald =new Bundle(); 
 			     Message msg2_goald = Message.obtain(YHService.mActivityHandler,7);              
@@ -663,7 +664,7 @@ public class ResolveData {
 					// seconds. For type 67, slept is replaced by a fresh 96-slot array before each
 					// request.
 					if (nLastDataCount == nCurDataCount ) {
-						if (stye == 67) {
+						if (stye == TransmitData.SLEPT_INFORMATION) {
 							YHApplication.mPedoMeter.slept = new int[96];
 						}
 						YHApplication.mService.mBleController.writeSomedayData(

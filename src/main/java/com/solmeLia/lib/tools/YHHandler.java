@@ -79,7 +79,7 @@ public class YHHandler extends Handler{
 			@Override
 			public void run() {
 				if(YHApplication.mService!=null){
-					YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_SEND_UUID, 75);
+					YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_SEND_UUID, TransmitData.GET_TARGET_NUMBER_OF__STEPS);
 				}
 				YHApplication.mState=10;
 				if(YHApplication.mDevice==null){

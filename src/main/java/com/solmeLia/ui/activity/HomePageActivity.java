@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.NorneTo.R;
+import com.solmeLia.lib.bluetooth.TransmitData;
 import com.solmeLia.lib.bluetooth.YHService;
 import com.solmeLia.lib.classes.PedoMeter;
 import com.solmeLia.lib.tools.CustomProgressDialog;
@@ -127,7 +128,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 								progressDialog.dismiss();
 							}
 							searchBt.setBackground(getResources().getDrawable(R.drawable.bluetooth_pressed));
-							Toast.makeText(getApplicationContext(), YHApplication.getInstance().getResources().getString(R.string.set_BlueConS), 0).show();
+							Toast.makeText(getApplicationContext(), YHApplication.getInstance().getResources().getString(R.string.set_BlueConS), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -143,7 +144,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 				}
 				System.out.println("进入home的超时了");
 				if (!YHApplication.bind){
-					Toast.makeText(YHApplication.getInstance(), YHApplication.getInstance().getResources().getString(R.string.no_ble_devices), 0).show();
+					Toast.makeText(YHApplication.getInstance(), YHApplication.getInstance().getResources().getString(R.string.no_ble_devices), Toast.LENGTH_SHORT).show();
 					searchBt.setBackground(getResources().getDrawable(R.drawable.bluetooth_default));
 				}
 				break;
@@ -172,7 +173,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 						progressDialog.dismiss();
 					}
 					searchBt.setBackground(getResources().getDrawable(R.drawable.bluetooth_default));
-					Toast.makeText(YHApplication.getInstance(), YHApplication.getInstance().getResources().getString(R.string.no_ble_devices), 0).show();
+					Toast.makeText(YHApplication.getInstance(), YHApplication.getInstance().getResources().getString(R.string.no_ble_devices), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, 8000);
@@ -282,7 +283,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 
 			mBtAdapter = BluetoothAdapter.getDefaultAdapter();
 			if (!mBtAdapter.isEnabled()) {
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.BluetoothNotOpen), 0).show();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.BluetoothNotOpen), Toast.LENGTH_SHORT).show();
 			} else {
 
 				System.out.println(YHApplication.bind + "home");
@@ -335,14 +336,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 				searchBt.setBackground(getResources().getDrawable(R.drawable.bluetooth_default));
 				YHApplication.bind = false;
 				YHApplication.isTost = false;
-				Toast.makeText(getApplicationContext(), YHApplication.getInstance().getResources().getString(R.string.Lianjiedunkai), 0).show();
+				Toast.makeText(getApplicationContext(), YHApplication.getInstance().getResources().getString(R.string.Lianjiedunkai), Toast.LENGTH_SHORT).show();
 			} else if (!YHApplication.bind) {
 				// 设备未绑定则开始寻找设备
 				YHApplication.isTost = true;
 				YHApplication.DisconnFlag = false;
 				mBtAdapter = BluetoothAdapter.getDefaultAdapter();
 				if (!mBtAdapter.isEnabled()) {
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.BluetoothNotOpen), 0).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.BluetoothNotOpen), Toast.LENGTH_SHORT).show();
 				} else {
 
 					System.out.println(YHApplication.bind + "home");
@@ -389,7 +390,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 				// && binds tighter than ||, so bind alone is enough to send the request. Otherwise
 				// both a service and a live connection are needed.
 				if (YHApplication.mService!=null && YHApplication.isBluetoothConnection || YHApplication.bind) {
-					YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x37);
+					YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, TransmitData.SET_TIME_ONE);
 					// This is a 60-second watchdog. If stopRound is still 0 when it fires, message
 					// 1 cancels the timer, clears isSyncS, closes the progress view and shows the
 					// sync-failure toast.
@@ -436,7 +437,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 					startBtn.setText(R.string.bt_stop);
 
 					if (YHApplication.mService != null) {
-						YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_USERC_UUID, (byte) 0x09); // 开始计步
+						YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_USERC_UUID, TransmitData.START_TIME_PEDOMETER); // 开始计步
 					}
 					isStart = true;
 
@@ -449,7 +450,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 					startBtn.setText(R.string.bt_start);
 
 					 if (YHApplication.mService != null) {
-					 YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_USERC_UUID, (byte)0x0a); // 停止计步
+					 YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_USERC_UUID, TransmitData.STOP_TIME_PEDOMETER); // 停止计步
 					 }
 					 // Six seconds after the stop command, message 0 dismisses the "stopping"
 					 // dialog.
@@ -474,7 +475,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 	// 停止读取
 	public static void stopTB() {
 		if (YHApplication.mService != null) {
-			YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_USERC_UUID, (byte)0x0a); // 停止计步
+			YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_USERC_UUID, TransmitData.STOP_TIME_PEDOMETER); // 停止计步
 		}
 	}
 
@@ -485,43 +486,43 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 	public static void getTodayInfo() {
 		YHApplication.isToday = 1;
 		YHApplication.getTime = 0;
-		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x00);
+		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, TransmitData.GET_ONE_INFO);
 	}
 
 	public static void getOneInfo() {
 		YHApplication.isToday = 0;
 		YHApplication.getTime = 0;
-		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x00);
+		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, TransmitData.GET_ONE_INFO);
 	}
 
 	public static void getTwoInfo() {
 		YHApplication.getTime = 1;
-		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x01);
+		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, TransmitData.GET_TWO_INFO);
 	}
 
 	public static void getThreeInfo() {
 		YHApplication.getTime = 2;
-		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x55);
+		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, TransmitData.GET_THREE_INFO);
 	}
 
 	public static void getFourInfo() {
 		YHApplication.getTime = 3;
-		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x03);
+		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, TransmitData.GET_FOUR_INFO);
 	}
 
 	public static void getFiveInfo() {
 		YHApplication.getTime = 4;
-		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x04);
+		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, TransmitData.GET_FIVE_INFO);
 	}
 
 	public static void getSixInfo() {
 		YHApplication.getTime = 5;
-		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x05);
+		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, TransmitData.GET_SIX_INFO);
 	}
 
 	public static void getSevenInfo() {
 		YHApplication.getTime = 6;
-		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, (byte) 0x06);
+		YHApplication.mService.mBleController.writeSomedayData(YHService.YH_SERVICE, YHService.YH_USERC_UUID, mDevice, TransmitData.GET_SEVEN_INFO);
 	}
 
 	// 设置同步时间

@@ -119,7 +119,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
      */
     public static void getUserinfoFromPedometer() {
         if (YHApplication.mService != null && YHApplication.isBluetoothConnection) {
-            YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SET_USER_SERVICE, YHService.YH_USERC_UUID, 2);
+            YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SET_USER_SERVICE, YHService.YH_USERC_UUID, TransmitData.GET_USER_INFO);
         }
     }
 
@@ -427,7 +427,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
                 TransmitData.userInfo.add("1".toString());// set kg
             }
             if (YHApplication.mService != null && YHApplication.isBluetoothConnection) {
-                YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SET_USER_SERVICE, YHService.YH_USERC_UUID, 8);
+                YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SET_USER_SERVICE, YHService.YH_USERC_UUID, TransmitData.SET_USER_INFO);
             }
         } else {
             Toast.makeText(mContext,
@@ -445,7 +445,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
         YHHandler.mGoaldLinearLayout = (LinearLayout) findViewById(R.id.get_set_goald);
         if (YHApplication.mService != null && YHApplication.isBluetoothConnection) {
 
-            YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_SEND_UUID, 75);
+            YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_SEND_UUID, TransmitData.GET_TARGET_NUMBER_OF__STEPS);
 
         }
     }
@@ -457,7 +457,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
 
         if (YHApplication.mService != null && YHApplication.isBluetoothConnection) {
 
-            YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_SEND_UUID, 11);
+            YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SERVICE, YHService.YH_SEND_UUID, TransmitData.SET_TARGET_NUMBER_OF__STEPS);
 
         }
     }
@@ -852,7 +852,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
                                 // byte is the low 8 bits of the sum of bytes 0 to 14, here
                                 // 0x04+0x1e = 0x22.
                                 byte[] clearBuf = new byte[16];
-                                clearBuf[0] = (byte) 0x04;
+                                clearBuf[0] = TransmitData.SET_CLEAR_DATA;
                                 byte sum = (byte) clearBuf[0];
                                 clearBuf[1] = 0x1e;
                                 for (int i = 1; i < clearBuf.length - 1; i++) {
