@@ -24,7 +24,6 @@ import android.util.Log;
 import com.solmeLia.lib.tools.ResolveData;
 import com.solmeLia.lib.tools.YHApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -35,7 +34,7 @@ public class AndroidBleController extends BleController {
 	private BluetoothAdapter mBtAdapter;
 	private BluetoothManager mBluetoothManager;
 	private Handler mHandler;
-	private BluetoothLeScanner nScanner;
+	private BluetoothLeScanner mScanner;
 	private ScanCallback mScanCallback = null;
 	private BluetoothGattCallback mGattCallBack;
 	private Thread mCurrentTask;
@@ -99,15 +98,15 @@ public class AndroidBleController extends BleController {
 
 						@Override
 						public void onScanResult(int callbackType, ScanResult result) {
-							BluetoothDevice davice = result.getDevice();
-							if (davice != null) {
+							BluetoothDevice device = result.getDevice();
+							if (device != null) {
 								ScanRecord sRecord = result.getScanRecord();
-								byte[] srecode = sRecord.getBytes();
-								if (!checkIfBroadcastMode(srecode)) {
+								byte[] scanRecord = sRecord.getBytes();
+								if (!checkIfBroadcastMode(scanRecord)) {
 									Bundle mBundle = new Bundle();
 									Message msg = Message.obtain(YHService.mDeviceListHandler, 5);
 									mBundle.putInt("RSSI", 0);
-									mBundle.putParcelable(BluetoothDevice.EXTRA_DEVICE, davice);
+									mBundle.putParcelable(BluetoothDevice.EXTRA_DEVICE, device);
 									msg.setData(mBundle);
 									msg.sendToTarget();
 								}
@@ -130,8 +129,8 @@ public class AndroidBleController extends BleController {
 
 					};
 				}
-				nScanner = mBtAdapter.getBluetoothLeScanner();
-				nScanner.startScan(mScanCallback);
+				mScanner = mBtAdapter.getBluetoothLeScanner();
+				mScanner.startScan(mScanCallback);
 
 			}
 			mBleService.isScaning = true;
@@ -140,7 +139,7 @@ public class AndroidBleController extends BleController {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				mBtAdapter.stopLeScan(mLeScanCallback);
 			} else {
-				nScanner.stopScan(mScanCallback);
+				mScanner.stopScan(mScanCallback);
 			}
 			mBleService.isScaning = false;
 
@@ -178,7 +177,6 @@ public class AndroidBleController extends BleController {
 		}
 		System.out.println("来了");
 		if (mGatt.setCharacteristicNotification(mainCharac, true)) {
-			mainCharac.getDescriptors();
 			System.out.println("来了1");
 			BluetoothGattDescriptor clientConfig = mainCharac
 					.getDescriptor(YHService.CCC);
@@ -248,7 +246,6 @@ public class AndroidBleController extends BleController {
 				if (newState == BluetoothProfile.STATE_CONNECTED) {
 
 					mBleService.mStatus = BluetoothProfile.STATE_CONNECTED;
-					mGatt = null;
 					mGatt = gatt;
 
 					discoverServices();
@@ -276,10 +273,8 @@ public class AndroidBleController extends BleController {
 
 		@Override
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-			ArrayList<BluetoothGattService> mArrayList = (ArrayList<BluetoothGattService>) gatt
-					.getServices();
-			for (BluetoothGattService mBluetooth : mArrayList) {
-				Log.v("service", mBluetooth.getUuid().toString());
+			for (BluetoothGattService service : gatt.getServices()) {
+				Log.v("service", service.getUuid().toString());
 			}
 
 			Message msg = Message.obtain(YHService.mActivityHandler, 3);
@@ -294,8 +289,7 @@ public class AndroidBleController extends BleController {
 		public void onCharacteristicChanged(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic) {
 			Log.i("====", "onCharacteristicChanged" + characteristic.getValue());
-			byte[] value = characteristic.getValue();
-			ResolveData.DecodeRecvData(value);
+			ResolveData.DecodeRecvData(characteristic.getValue());
 			
 		}
 
@@ -308,7 +302,6 @@ public class AndroidBleController extends BleController {
 		public void onCharacteristicWrite(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic, int status) {
 			Log.e("GattCharacteristic", "onCharacteristicWrite status=" + status);
-		    characteristic.getValue();
 		    System.out.println("onCharacteristicWrite"+characteristic.getValue());
 			
 		}
@@ -329,21 +322,16 @@ public class AndroidBleController extends BleController {
 		@Override
 		public void onDescriptorRead(BluetoothGatt gatt,
 				BluetoothGattDescriptor descriptor, int status) {
-			descriptor.getCharacteristic();
-
 		}
 
 		@Override
 		public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-
-			rssi = rssi - 1;
-
 		}
 	}
 
 	public static Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				if (mCharac == null || value == null) {
 					Message.obtain(YHService.mActivityHandler, 31).sendToTarget();
@@ -408,13 +396,13 @@ public class AndroidBleController extends BleController {
 			System.out.println("111111");
 			return;
 		} else {
-			BluetoothGattService mHRP = mGatt.getService(uService);
-			if (mHRP == null) {
+			BluetoothGattService service = mGatt.getService(uService);
+			if (service == null) {
 				Log.e("====", "HRP service not found!");
 				return;
 			} else {
-				Log.v(" mHRP", mHRP.toString());
-				mCharac = mHRP.getCharacteristic(uCharac);
+				Log.v(" service", service.toString());
+				mCharac = service.getCharacteristic(uCharac);
 			
 				if (mCharac == null) {
 					Log.e("====", "HEART RATE Copntrol Point charateristic not found!");
@@ -449,7 +437,7 @@ public class AndroidBleController extends BleController {
 						break;
 					}
 
-					boolean IsNotificationFlag = false;
+					boolean isNotificationFlag = false;
 					switch (ch_state) {
 
 					case TransmitData.GET_ONE_INFO:
@@ -459,13 +447,13 @@ public class AndroidBleController extends BleController {
 					case TransmitData.GET_SIX_INFO:
 					case TransmitData.GET_SEVEN_INFO:
 					case TransmitData.GET_THREE_INFO:	
-						IsNotificationFlag = true;
+						isNotificationFlag = true;
 						break;
 					case TransmitData.SET_TIME_ONE:
-						IsNotificationFlag=false;
+						isNotificationFlag=false;
 						break;
 					}
-					if (IsNotificationFlag) {
+					if (isNotificationFlag) {
 						Message msg = Message.obtain(handler, 0);
 						msg.sendToTarget();
 					} else {
@@ -480,26 +468,26 @@ public class AndroidBleController extends BleController {
 	
 
 	@Override
-	public void writeDataToPedometer(UUID uService, UUID uCharac, int mValue) {
+	public void writeDataToPedometer(UUID uService, UUID uCharac, int command) {
 		if (mGatt == null) {
 			return;
 		} else {
-			BluetoothGattService mHRP = mGatt.getService(uService);
-			if (mHRP == null) {
+			BluetoothGattService service = mGatt.getService(uService);
+			if (service == null) {
 				Log.e("====", "HRP service not found!");
 			} else {
-				List<BluetoothGattCharacteristic> lists = mHRP
+				List<BluetoothGattCharacteristic> lists = service
 						.getCharacteristics();
-				for (BluetoothGattCharacteristic mList : lists) {
-					Log.v("cuid", mList.getUuid().toString());
+				for (BluetoothGattCharacteristic charac : lists) {
+					Log.v("cuid", charac.getUuid().toString());
 				}
-				mCharac = mHRP.getCharacteristic(uCharac);
+				mCharac = service.getCharacteristic(uCharac);
 				if (mCharac == null) {
 					Log.e("====",
 							"HEART RATE Copntrol Point charateristic not found!");
 					return;
 				} else {
-					value = TransmitData.sendData(mValue);
+					value = TransmitData.sendData(command);
 					
 					ableYHNotification(uService, uCharac);
 
@@ -510,27 +498,27 @@ public class AndroidBleController extends BleController {
 	}
 
 	@Override
-	public void writeDataToPedometer(UUID uService, UUID uCharac, byte[] value) {
+	public void writeDataToPedometer(UUID uService, UUID uCharac, byte[] bytes) {
 		if (mGatt != null) {
-			BluetoothGattService mHRP = mGatt.getService(uService);
-			if (mHRP == null) {
+			BluetoothGattService service = mGatt.getService(uService);
+			if (service == null) {
 				Log.e("====", "HRP service not found!");
 			} else {
-				List<BluetoothGattCharacteristic> lists = mHRP
+				List<BluetoothGattCharacteristic> lists = service
 						.getCharacteristics();
-				for (BluetoothGattCharacteristic mList : lists) {
-					System.out.println(mList.getUuid().toString()+"cuuid");
+				for (BluetoothGattCharacteristic charac : lists) {
+					System.out.println(charac.getUuid().toString()+"cuuid");
 				}
 				// The static pair is what onDescriptorWrite writes, so it must hold this frame.
-				mCharac = mHRP.getCharacteristic(uCharac);
-				AndroidBleController.value = value;
+				mCharac = service.getCharacteristic(uCharac);
+				value = bytes;
 				
 				if (mCharac == null) {
 					Log.e("====","HEART RATE Copntrol Point charateristic not found!");
 					return;
 				} else {
 					ableYHNotification(uService, uCharac);
-					mCharac.setValue(value);
+					mCharac.setValue(bytes);
 					try {
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {

@@ -70,7 +70,7 @@ public abstract class BleController {
             int type = scanRecord[typeOffset];
 
             switch (type) {
-                case 1:
+                case ADV_DATA_FLAG:
                     if (len >= 2) {
                         byte flag = scanRecord[offset];
                         if ((flag & LIMITED_AND_GENERAL_DISC_MASK) > 0)
@@ -104,8 +104,8 @@ public abstract class BleController {
 
     public abstract void ableYHNotification(UUID uService, UUID uCharac);
 
-    public abstract void disableNotification(UUID heartRateUUID,
-                                             UUID heartCharacUUID, BluetoothDevice device);
+    public abstract void disableNotification(UUID uService,
+                                             UUID uCharac, BluetoothDevice device);
 
     public abstract void readCharac(UUID uService, UUID uCharac);
 
@@ -119,8 +119,8 @@ public abstract class BleController {
     public abstract void writeSomedayData(UUID uService, UUID uCharac,
                                           BluetoothDevice device, byte ch_state);
 
-    public abstract void writeDataToPedometer(UUID heartRateUUID, UUID reset,
-                                              int h);
+    public abstract void writeDataToPedometer(UUID uService, UUID uCharac,
+                                              int command);
 
     public abstract void writeDataToPedometer(UUID uService,
                                               UUID uCharac, byte[] bytes);

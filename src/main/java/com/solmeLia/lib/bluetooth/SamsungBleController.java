@@ -163,11 +163,10 @@ public class SamsungBleController extends BleController {
 		public void onCharacteristicChanged(
 				BluetoothGattCharacteristic characteristic) {
 			Log.i("====", "onCharacteristicChanged");
-			BluetoothGattCharacteristic mCharacteristic = characteristic;
 
 			// Every notification payload goes to ResolveData.DecodeRecvData on the SDK callback
 			// thread.
-			ResolveData.DecodeRecvData(mCharacteristic.getValue());
+			ResolveData.DecodeRecvData(characteristic.getValue());
 			Log.i("====", "onCharacteristicChanged22222");
 
 		}
@@ -179,9 +178,6 @@ public class SamsungBleController extends BleController {
 
 		public void onCharacteristicWrite(
 				BluetoothGattCharacteristic characteristic, int status) {
-			if (status == 0) {
-				characteristic.getValue();
-			}
 		}
 
 
@@ -267,20 +263,19 @@ public class SamsungBleController extends BleController {
 			Log.e("=====", "service not found!");
 			return;
 		}
-		// A local: the static mCharac keeps the characteristic that the write paths write.
-		BluetoothGattCharacteristic mCharac = mainService.getCharacteristic(YHService.YH_RECEIVE_UUID);
-		if (mCharac == null) {
+		BluetoothGattCharacteristic receiveCharac = mainService.getCharacteristic(YHService.YH_RECEIVE_UUID);
+		if (receiveCharac == null) {
 			Log.e("=====", "charateristic not found!");
 			return;
 		}
 
 		// enable notification in the bluedroid
-		boolean status = mGatt.setCharacteristicNotification(mCharac, true);
+		boolean status = mGatt.setCharacteristicNotification(receiveCharac, true);
 
 		// The CCC descriptor is written only if the local enable succeeded. If the descriptor is
 		// absent, only the local side is enabled.
 		if (status) {
-			BluetoothGattDescriptor clientConfig = mCharac
+			BluetoothGattDescriptor clientConfig = receiveCharac
 					.getDescriptor(YHService.CCC);
 			if (clientConfig != null) {
 
@@ -341,18 +336,18 @@ public class SamsungBleController extends BleController {
 	@Override
 	public void writeSomedayData(UUID uService, UUID uCharac, BluetoothDevice device,byte daynumber) {
 		if (mGatt != null) {
-			BluetoothGattService mHRP = mGatt.getService(device,YHService.YH_SERVICE);
+			BluetoothGattService service = mGatt.getService(device,YHService.YH_SERVICE);
 
-			if (mHRP == null) {
-				mHRP = mGatt.getService(device,YHService.YH_SERVICE);
+			if (service == null) {
+				service = mGatt.getService(device,YHService.YH_SERVICE);
 				Log.e(TAG, "HRP service not found!");
 			}
 
-			if (mHRP == null) {
+			if (service == null) {
 				Log.e(TAG, "HRP service not found!");
 				return;
 			}
-			mCharac = mHRP
+			mCharac = service
 					.getCharacteristic(YHService.YH_SEND_UUID);
 			if (mCharac == null) {
 				Log.e(TAG, "HEART RATE Copntrol Point charateristic not found!");
@@ -414,17 +409,17 @@ public class SamsungBleController extends BleController {
 
 	
 	@Override
-	public void writeDataToPedometer(UUID uService, UUID uCharac, int daynumber) {
+	public void writeDataToPedometer(UUID uService, UUID uCharac, int command) {
 		if (mGatt != null) {
 
-			BluetoothGattService mHRP = mGatt.getService(YHApplication.mDevice,uService);
-			if (mHRP == null) {
+			BluetoothGattService service = mGatt.getService(YHApplication.mDevice,uService);
+			if (service == null) {
 				Log.e(TAG, "HRP service not found!");
 				Log.e(TAG, "Address"+YHApplication.mDevice.getAddress()+ "serviceUUid"+uService.toString());
 				return;
 			}
 
-			mCharac = mHRP.getCharacteristic(uCharac);
+			mCharac = service.getCharacteristic(uCharac);
 
 			if (mCharac == null) {
 				Log.e(TAG, "HEART RATE Copntrol Point charateristic not found!");
@@ -433,7 +428,7 @@ public class SamsungBleController extends BleController {
 	
 			// sendData accepts any int. Unknown commands give a 16-byte array with only byte 0
 			// set.
-			value = TransmitData.sendData(daynumber);
+			value = TransmitData.sendData(command);
 
 		
 			ableYHNotification(uService, uCharac);
@@ -448,31 +443,30 @@ public class SamsungBleController extends BleController {
 	}
 
 	@Override
-	public void writeDataToPedometer(UUID uService, UUID uCharac, byte[] daynumber) {
+	public void writeDataToPedometer(UUID uService, UUID uCharac, byte[] bytes) {
 		if (mGatt != null) {
 
-			BluetoothGattService mHRP = mGatt.getService(YHApplication.mDevice,uService);
-			if (mHRP == null) {
+			BluetoothGattService service = mGatt.getService(YHApplication.mDevice,uService);
+			if (service == null) {
 				Log.e("====", "HRP service not found!");
 				return;
 			}
-			// This local shadows the static mCharac.
-			BluetoothGattCharacteristic mCharac = mHRP.getCharacteristic(uCharac);
+			BluetoothGattCharacteristic charac = service.getCharacteristic(uCharac);
 
-			if (mCharac == null) {
+			if (charac == null) {
 				Log.e("====", "HEART RATE Copntrol Point charateristic not found!");
 				return;
 			}
 
 		
 			ableYHNotification(uService, uCharac);
-			mCharac.setValue(daynumber);
+			charac.setValue(bytes);
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			mGatt.writeCharacteristic(mCharac);
+			mGatt.writeCharacteristic(charac);
 		}
 
 	}
