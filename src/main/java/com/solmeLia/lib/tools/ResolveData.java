@@ -172,15 +172,13 @@ public class ResolveData {
 		case 0x02: {
 			if (nLen != 0x06)
 				break;
-			StringBuilder builder1 = new StringBuilder();	
 			// Weight is a 2-byte big-endian unsigned value, so 01 2C gives 300. The other fields
 			// are single unsigned bytes.
-			int a1 = (characteristic[3] >= 0 ? characteristic[3] : characteristic[3]+256 )*256+(characteristic[4] >= 0 ? characteristic[4] : characteristic[4]+256);
-			String weight1 = builder1.append(a1+"").toString();
-			String height1 = new StringBuilder().append(characteristic[5] >= 0 ? characteristic[5] : characteristic[5]+256).append("").toString();
-			String stride1 = new StringBuilder().append(characteristic[6] >= 0 ? characteristic[6] : characteristic[6]+256).append("").toString();
-			String gender1 = new StringBuilder().append(characteristic[7] >= 0 ? characteristic[7] : characteristic[7]+256).append("").toString();
-			String unit1 = new StringBuilder().append(characteristic[8] >= 0 ? characteristic[8] : characteristic[8]+256).append("").toString();
+			String weight1 = String.valueOf(HexStringUntil.GetTwoByte(characteristic, 3));
+			String height1 = String.valueOf(characteristic[5] & 0xFF);
+			String stride1 = String.valueOf(characteristic[6] & 0xFF);
+			String gender1 = String.valueOf(characteristic[7] & 0xFF);
+			String unit1 = String.valueOf(characteristic[8] & 0xFF);
 			System.out.println(weight1+" "+height1+" "+stride1+" "+gender1+" "+unit1);
 			DBUserHelper dbHelp = new DBUserHelper(YHApplication.getInstance());
 			SQLiteDatabase db = dbHelp.getWritableDatabase();
@@ -291,9 +289,7 @@ public class ResolveData {
 			// run earlier the same morning. Otherwise it restores zeros.
 			switch (YHApplication.getTime) {
 			case 0:
-				// Inside this inner switch, data names this int and hides the static list of the
-				// same name.
-				final int data = YHApplication.mPedoMeter.dailyGoal;
+				final int dailyGoal = YHApplication.mPedoMeter.dailyGoal;
 				HexStringUntil.setTime(0);
 				java.util.Calendar cal = java.util.Calendar.getInstance();
 				int hor = cal.get(java.util.Calendar.HOUR_OF_DAY);
@@ -317,7 +313,7 @@ public class ResolveData {
 				home_edit1.putInt("calorie", caloriedata);
 				home_edit1.putInt("distance", distance);
 				home_edit1.putInt("time", time);
-				home_edit1.putInt("dailyGoal", data);
+				home_edit1.putInt("dailyGoal", dailyGoal);
 				home_edit1.commit();
 				Log.e("TAG", "===============YHApplication.isFirst="+YHApplication.isFirst);
 				Log.e("TAG", "================YHApplication.isToday="+YHApplication.isToday);
@@ -636,8 +632,8 @@ public class ResolveData {
 		mThread = null;
 	}
 	
-	// Requests the data of type stye again whenever no new packet arrived during the last 15 seconds.
-	public static void syncDataThread(final byte stye) {
+	// Requests the data of that type again whenever no new packet arrived during the last 15 seconds.
+	public static void syncDataThread(final byte type) {
 		bBreak = true;
 		nCurDataCount = 0;
 		// The caller blocks for a second after interrupting the old thread. This gives the old
@@ -664,13 +660,13 @@ public class ResolveData {
 					// seconds. For type 67, slept is replaced by a fresh 96-slot array before each
 					// request.
 					if (nLastDataCount == nCurDataCount ) {
-						if (stye == TransmitData.SLEPT_INFORMATION) {
+						if (type == TransmitData.SLEPT_INFORMATION) {
 							YHApplication.mPedoMeter.slept = new int[96];
 						}
 						YHApplication.mService.mBleController.writeSomedayData(
 								YHService.YH_SERVICE,
 								YHService.YH_SEND_UUID,
-								YHApplication.mDevice, stye);
+								YHApplication.mDevice, type);
 						nCurDataCount = 0;
 						sleepDataLength = 0;
 					}

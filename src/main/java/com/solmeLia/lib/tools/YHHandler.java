@@ -41,8 +41,7 @@ public class YHHandler extends Handler{
     */
    public static LinearLayout mUserInfoLinearLayout;
    public static LinearLayout mGoaldLinearLayout;
-   @SuppressWarnings("unchecked")
-@Override
+   @Override
    public void handleMessage(Message msg) {
 	   super.handleMessage(msg);
 	switch (msg.what) {
@@ -209,7 +208,7 @@ public class YHHandler extends Handler{
 		break;
 	case 5:
 		Bundle data=msg.getData();
-		final BluetoothDevice device=(BluetoothDevice) data.getParcelable(BluetoothDevice.EXTRA_DEVICE);
+		final BluetoothDevice device=data.getParcelable(BluetoothDevice.EXTRA_DEVICE);
 		final int foundDevice= data.getInt("NO_FOUND");
 		YHApplication.yhDevice=device.getAddress();
 		// Scanning is stopped before the connect request, and the connection goes through the
@@ -265,7 +264,7 @@ public class YHHandler extends Handler{
 		});
 		break;
 	case 7:
-		final ArrayList<String> dataGoaldArray=(ArrayList<String>)msg.getData().getStringArrayList("SETTING_GOALD");
+		final ArrayList<String> dataGoaldArray=msg.getData().getStringArrayList("SETTING_GOALD");
 		post(new Runnable() {
 
 			@Override
@@ -296,7 +295,7 @@ public class YHHandler extends Handler{
 				EditText editText_weight = (EditText) mUserInfoLinearLayout.findViewById(R.id.weight_editText);// 体重  千克
 				EditText editText_length = (EditText) mUserInfoLinearLayout.findViewById(R.id.length_editText);// 步长
 				EditText editText_age = (EditText) mUserInfoLinearLayout.findViewById(R.id.age_editText);// 年龄
-				Button bt_maie = (Button) mUserInfoLinearLayout.findViewById(R.id.setting_male_bt);
+				Button bt_male = (Button) mUserInfoLinearLayout.findViewById(R.id.setting_male_bt);
 				Button bt_female = (Button) mUserInfoLinearLayout.findViewById(R.id.setting_female_bt);
 				try {
 					if(dataUserInfoArray[2]!=null){
@@ -331,10 +330,10 @@ public class YHHandler extends Handler{
 				// A flag of 0 highlights the female button, and any other number highlights the
 				// male one.
 				if (Integer.valueOf(dataUserInfoArray[0]) == 0) {
-					bt_maie.setBackgroundResource(R.drawable.setting_male);
+					bt_male.setBackgroundResource(R.drawable.setting_male);
 					bt_female.setBackgroundResource(R.drawable.female_pressed);
 				} else {
-					bt_maie.setBackgroundResource(R.drawable.male_pressed);
+					bt_male.setBackgroundResource(R.drawable.male_pressed);
 					bt_female.setBackgroundResource(R.drawable.setting_female);
 				}
 			}
