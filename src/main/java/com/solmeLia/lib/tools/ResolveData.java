@@ -395,11 +395,11 @@ public class ResolveData {
 		// re-sends its request.
 		nCurDataCount++;
 		
-		ArrayList mData = new ArrayList();
+		ArrayList<Byte> mData = new ArrayList<Byte>();
 		int len = characteristic.length;
 		byte chara = 0;
 		for (int i = 0; i < len; i++) {
-			mData.add(Byte.valueOf(characteristic[i]));
+			mData.add(characteristic[i]);
 			if (i < len-1) {
 				chara += characteristic[i];
 			}

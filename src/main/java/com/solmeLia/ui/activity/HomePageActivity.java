@@ -80,7 +80,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 	// 与服务成功关联触发
 	public ServiceConnection mServiceConnection = new ServiceConnection() {
 		// Publishes the service on YHApplication so the static helpers can reach it. mHandler
-		// takes the communication messages and mHandler1 the scan results: 5 for a found device,
+		// takes the communication messages and mDeviceListHandler the scan results: 5 for a found device,
 		// 30 for a timeout.
 		public void onServiceConnected(ComponentName className, IBinder rawBinder) {
 			// 获取对象
@@ -88,7 +88,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 			Log.v(TAG, "onServiceConnected mService= " + mService);
 			YHApplication.mService = mService;
 			mService.setActivityHandler(mHandler); // 设置通讯频道
-			mService.setDeviceListHandler(mHandler1); // 设置扫描通道
+			mService.setDeviceListHandler(mDeviceListHandler); // 设置扫描通道
 		};
 
 		// 与服务失败取消绑定触发
@@ -96,14 +96,13 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 			mService = null;
 		}
 	};
-	public Handler mHandler1 = new Handler() {
+	public Handler mDeviceListHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 5: {
 
 				Bundle bundle = msg.getData();
 				final BluetoothDevice device = bundle.getParcelable(BluetoothDevice.EXTRA_DEVICE);
-				bundle.getInt("RSSI");
 				System.out.println(device.getAddress().replaceAll(":", "").trim().toLowerCase() + "112233");
 
 				// The match and the view updates run on the UI thread.
@@ -194,7 +193,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 		} else {
 			instance = this;
 			SharedPreferences sp = YHApplication.getInstance().getSharedPreferences("code", 0);
-			// The stored code is compared with scanned device addresses in mHandler1.
+			// The stored code is compared with scanned device addresses in mDeviceListHandler.
 			cd = sp.getString("code", "");
 			System.out.println(cd + "cd0000000000000000000");
 			init();
@@ -215,15 +214,15 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 		getApplicationContext().bindService(bindIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 		// 过滤器接收系统蓝牙变化及连接状态信息
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
-		filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		deviceStateListener = new YHBroadcastReceiver(); // 服务簿通讯
 		getApplicationContext().registerReceiver(deviceStateListener, filter);
 		YHApplication.dataLayout = (LinearLayout) findViewById(R.id.home_data_layout);
 		layout = (RelativeLayout) findViewById(R.id.daily_goald_layout);// 获取目标圆环容器
 		YHApplication.dataGoaldLayout = layout;
 		/** New HomeRoundView */
-		view = (RoundView) new HomeRoundView(this, null, layout, 0, 0);
+		view = new HomeRoundView(this, null, layout, 0, 0);
 		layout.addView(view); // 每日目标视图添加
 		goalEt = (TextView) findViewById(R.id.textView1);
 		stepEt = (TextView) findViewById(R.id.textView2);
@@ -272,7 +271,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 			i = 100;
 		}
 		layout.removeView(view);
-        view = (RoundView) new HomeRoundView(YHApplication.getInstance(), null, layout, 0, i);
+        view = new HomeRoundView(YHApplication.getInstance(), null, layout, 0, i);
 		layout.addView(view); // 每日目标视图添加
 	}
 
@@ -409,7 +408,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 					YHApplication.syncTimer.schedule(task, 60000);
 				}
 				// The sync date is stored when the request is sent, not when the device answers.
-				getSynctime();
+				saveSynctime();
 				setSynctime();
 
 			}
@@ -526,7 +525,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 	}
 
 	// 设置同步时间
-	private void getSynctime() {
+	private void saveSynctime() {
 		// Month and day are not zero-padded; month 3, day 5 give the suffix ".3.5".
 		Calendar c = Calendar.getInstance();
 		String year = c.get(Calendar.YEAR)+"";

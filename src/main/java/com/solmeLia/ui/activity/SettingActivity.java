@@ -214,8 +214,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		getApplicationContext().bindService(bindIntent, mServiceConnection, BIND_AUTO_CREATE);
 		
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(android.bluetooth.BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-		filter.addAction(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED);
+		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		deviceStateListener = new YHBroadcastReceiver();
 		getApplicationContext().registerReceiver(deviceStateListener, filter);
 		
@@ -294,7 +294,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					timer.cancel();
 				}
 				timer = new Timer();
-				// The task runs on the Timer's own thread, so it posts message 1 to Cushandler to
+				// The task runs on the Timer's own thread, so it posts message 1 to dialogTimeoutHandler to
 				// dismiss the dialog on the main thread after 8000 ms.
 				TimerTask task = new TimerTask() {
 					
@@ -302,7 +302,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					public void run() {
 						Message message = new Message();
 						message.what = 1;
-						Cushandler.sendMessage(message);		
+						dialogTimeoutHandler.sendMessage(message);		
 					}
 				};
 				timer.schedule(task,8000);
@@ -330,7 +330,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 	}
 	
-	public Handler Cushandler = new Handler(){
+	public Handler dialogTimeoutHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what==1){
 				if(progressDialog != null){
@@ -472,12 +472,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private ServiceConnection mServiceConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className,
 				IBinder rawBinder) {
-			// The service is published both statically here and on YHApplication. mHandler1
+			// The service is published both statically here and on YHApplication. mDeviceListHandler
 			// receives the scan results and timeouts handled below.
 			hservice = ((YHService.LocalBinder) rawBinder).getService();
 			YHApplication.mService =  hservice;
 			hservice.setActivityHandler(mHandler);
-			hservice.setDeviceListHandler(mHandler1);
+			hservice.setDeviceListHandler(mDeviceListHandler);
 			
 		}
 
@@ -486,7 +486,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		}
 	};
 	
-	public Handler mHandler1 = new Handler() {
+	public Handler mDeviceListHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
@@ -494,7 +494,6 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			case 5:
 				Bundle data = msg.getData();
 				final BluetoothDevice device = data.getParcelable(BluetoothDevice.EXTRA_DEVICE);
-				data.getInt("RSSI");
 				runOnUiThread(new Runnable() {
 					
 					
