@@ -100,11 +100,11 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
      */
     private int mData[] = new int[301];
     View layout;
-    int mPostion;
+    int mPosition;
     /**
      * Static, so the last wheel pick outlives this view.
      */
-    static String whellSrc = "0";
+    static String wheelSrc = "0";
     public static BluetoothAdapter mBtAdapter = null;
 
     public SettingView(Context context, int type) {
@@ -162,7 +162,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
 
             setHeight.setOnClickListener(this);
 
-            initWhellView();
+            initWheelView();
             // Order matters. isMale is reset, getBasicdataTosql then loads gender, myUser and
             // unitDate from the database, and getBasicData fills the fields from the myUser just
             // loaded.
@@ -287,7 +287,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
         layout.setVisibility(View.VISIBLE);
     }
 
-    private void initWhellView() {
+    private void initWheelView() {
         final NumberAdapter adapter = new NumberAdapter();
         for (int i = 0; i <= 300; i++) {
             mData[i] = i;
@@ -299,8 +299,8 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
             public void onItemSelected(TosAdapterView<?> parent, View view,
                     int position, long id) {
                 // The selected position is the value, since mData[i] == i.
-                whellSrc = "" + cWheelView.getSelectedItemPosition();
-                mPostion = position;
+                wheelSrc = "" + cWheelView.getSelectedItemPosition();
+                mPosition = position;
                 // Redraws the items so getView can enlarge the newly selected one.
                 adapter.notifyDataSetChanged();
             }
@@ -413,18 +413,18 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
                     String.valueOf(unitDate[0]).indexOf(".")));// 身高
             TransmitData.userInfo.add(String.valueOf(unitDate[2]).substring(0,
                     String.valueOf(unitDate[2]).indexOf(".")));// 步长
-            if (isMale == true) {
-                TransmitData.userInfo.add("0".toString());// male
+            if (isMale) {
+                TransmitData.userInfo.add("0");// male
             } else {
-                TransmitData.userInfo.add("1".toString());// female
+                TransmitData.userInfo.add("1");// female
             }
 
             if (YHApplication.isEnunit) {
-                TransmitData.userInfo.add("1".toString());// set inch
-                YHApplication.myUser.unit = "1".toString();
+                TransmitData.userInfo.add("1");// set inch
+                YHApplication.myUser.unit = "1";
 
             } else {
-                TransmitData.userInfo.add("1".toString());// set kg
+                TransmitData.userInfo.add("1");// set kg
             }
             if (YHApplication.mService != null && YHApplication.isBluetoothConnection) {
                 YHApplication.mService.mBleController.writeDataToPedometer(YHService.YH_SET_USER_SERVICE, YHService.YH_USERC_UUID, TransmitData.SET_USER_INFO);
@@ -524,9 +524,9 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
         // below are null.
         DBUserHelper dbHelp = new DBUserHelper(YHApplication.getInstance());
         SQLiteDatabase db = dbHelp.getWritableDatabase();
-        String strHeight = String.valueOf(heightEt.getText().toString());
-        String strWeight = String.valueOf(weightEt.getText().toString());
-        String strLength = String.valueOf(lengthEt.getText().toString());
+        String strHeight = heightEt.getText().toString();
+        String strWeight = weightEt.getText().toString();
+        String strLength = lengthEt.getText().toString();
         // The table is emptied first, so it holds at most the single row inserted here. Gender "0"
         // is male and "1" female.
         db.execSQL("delete  from userInfo");
@@ -534,7 +534,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
 
             db.execSQL(
                     "insert into userInfo(gender,height,weight,stride,isFristLogin,unit) values(?,?,?,?,?,?)",
-                    new Object[] { (isMale == true) ? "0" : "1", strHeight,
+                    new Object[] { isMale ? "0" : "1", strHeight,
                             strWeight, strLength, "false", "1" });
             db.close();
         }
@@ -583,11 +583,11 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
         // later truncation at "." round to the nearest whole. Example: the 70 default gives
         // 70*2.54+0.5 = 178.3, shown as 178. Weight 132 gives 132*0.453+0.5 = 60.296, shown as 60.
         unitDate[0] = (float) (Float.parseFloat((height != null && !height
-                .equals("")) ? height.toString() : "70") * (YHApplication.isEnunit ? 2.54 : 1) + 0.5);
+                .equals("")) ? height : "70") * (YHApplication.isEnunit ? 2.54 : 1) + 0.5);
         unitDate[1] = (float) (Float.parseFloat((weight != null && !weight
-                .equals("")) ? weight.toString() : "132") * (YHApplication.isEnunit ? 0.453 : 1) + 0.5);
+                .equals("")) ? weight : "132") * (YHApplication.isEnunit ? 0.453 : 1) + 0.5);
         unitDate[2] = (float) (Float.parseFloat((stride != null && !stride
-                .equals("")) ? stride.toString() : "24") * (YHApplication.isEnunit ? 2.54 : 1) + 0.5);
+                .equals("")) ? stride : "24") * (YHApplication.isEnunit ? 2.54 : 1) + 0.5);
 
     }
 
@@ -622,10 +622,6 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
             }
 
             if (YHApplication.isEnunit) {
-                String height = user.height;
-                String weight = user.weight;
-                String strideLength = user.strideLength;
-
                 // The htv label doubles as the current-unit flag. unitChangeTostrand,
                 // unitChangeToEnglish and setEnglishDate test it for "in" or "cm".
                 htv.setText("in");
@@ -691,16 +687,16 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
 
                 Log.v("src", heightEt.isEnabled() + "h");
 
-                // whellSrc "0" means the wheel is on 0, or nothing has been picked since it was
+                // wheelSrc "0" means the wheel is on 0, or nothing has been picked since it was
                 // last reset. A zero value is rejected.
-                if (whellSrc.equals("0")) {
+                if (wheelSrc.equals("0")) {
                     Toast.makeText(
                             mContext,
                             mContext.getResources().getString(R.string.value_zero),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                heightEt.setText(whellSrc);
+                heightEt.setText(wheelSrc);
                 unitDate[0] = Float.parseFloat((heightEt.getText().toString()
                         .equals("")) ? "175" : heightEt.getText().toString());
                 // The wheel value is taken in the displayed unit and stored in unitDate as metric.
@@ -712,14 +708,14 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
                 }
 
             } else if (weightEt.isEnabled()) {
-                if (whellSrc.equals("0")) {
+                if (wheelSrc.equals("0")) {
                     Toast.makeText(
                             mContext,
                             mContext.getResources().getString(R.string.value_zero),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                weightEt.setText(whellSrc);
+                weightEt.setText(wheelSrc);
                 unitDate[1] = Float.parseFloat((weightEt
                         .getText().toString().equals("")) ? "65" : weightEt
                         .getText().toString());
@@ -730,7 +726,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
                 }
                 Log.v("src", weightEt.isEnabled() + "w");
             } else {
-                if (whellSrc.equals("0")) {
+                if (wheelSrc.equals("0")) {
                     Toast.makeText(
                             mContext,
                             mContext.getResources().getString(R.string.value_zero),
@@ -738,7 +734,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
                     return;
                 }
 
-                lengthEt.setText(whellSrc);
+                lengthEt.setText(wheelSrc);
                 unitDate[2] = Float.parseFloat((lengthEt.getText().toString()
                         .equals("")) ? "60" : lengthEt.getText().toString());
                 if (YHApplication.isEnunit) {
@@ -853,10 +849,10 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
                                 // 0x04+0x1e = 0x22.
                                 byte[] clearBuf = new byte[16];
                                 clearBuf[0] = TransmitData.SET_CLEAR_DATA;
-                                byte sum = (byte) clearBuf[0];
+                                byte sum = clearBuf[0];
                                 clearBuf[1] = 0x1e;
                                 for (int i = 1; i < clearBuf.length - 1; i++) {
-                                    sum += (byte) clearBuf[i];
+                                    sum += clearBuf[i];
                                 }
                                 clearBuf[15] = (byte) (sum & 0xff);
                                 if (YHApplication.mService != null) {
@@ -911,7 +907,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
             if (txtView == null)
                 txtView = (TextView) convertView;
             txtView.setText(text);
-            if (mPostion == position) {
+            if (mPosition == position) {
                 txtView.setTextSize(15);
 
                 txtView.setTextColor(Color.BLACK);
