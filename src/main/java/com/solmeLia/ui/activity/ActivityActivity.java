@@ -148,7 +148,7 @@ public class ActivityActivity extends Activity implements CalendarData.OnMonthCh
 			if (m.length() == 1) {
 				m = "0" + m;
 			}
-			time.setText(String.valueOf(h + ":" + m));
+			time.setText(h + ":" + m);
 
 			steps.setText(String.valueOf(mPedoMeter.steps));
 			// Calories are divided by 1000 and shown with at most one decimal, e.g. 2345678 gives

@@ -62,7 +62,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 	private Timer mTimer;
 	 PedoMeter mPedometer;
 	/** 用于显示计步器界面 */
-	private static TextView stepEt, goalEt, sleepEt, cloEt, disEt, disTextView;
+	private static TextView stepEt, goalEt, timeEt, cloEt, disEt, disTextView;
 	private TextView synctime;
 	// 目标圆环容器
 	public static RoundView view;
@@ -229,7 +229,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 		cloEt = (TextView) findViewById(R.id.textView4);
 		disEt = (TextView) findViewById(R.id.textView6);
 		disTextView = (TextView) findViewById(R.id.textView7);
-		sleepEt = (TextView) findViewById(R.id.textView8);
+		timeEt = (TextView) findViewById(R.id.textView8);
 		synctime = (TextView) findViewById(R.id.synctime);
 		settingBtn = (Button) findViewById(R.id.setting_btn);
 		settingBtn.setOnClickListener(this);
@@ -644,16 +644,15 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 
 		// Minutes are split into two-digit hours and minutes. For example, 75 gives "01:15". Hours
 		// above 99 keep all their digits: 6000 gives "100:00".
-		String str1 = String.valueOf(YHApplication.time1 / 60);
-		String str2 = String.valueOf(YHApplication.time1 % 60);
-		if (str1.length() == 1) {
-			str1 = "0" + str1;
+		String hours = String.valueOf(YHApplication.time1 / 60);
+		String minutes = String.valueOf(YHApplication.time1 % 60);
+		if (hours.length() == 1) {
+			hours = "0" + hours;
 		}
-		if (str2.length() == 1) {
-			str2 = "0" + str2;
+		if (minutes.length() == 1) {
+			minutes = "0" + minutes;
 		}
-		sleepEt.setText(String.valueOf(str1 + ":"
-				+ str2));
+		timeEt.setText(hours + ":" + minutes);
 		goalEt.setText(YHApplication.goaldData+"");
 		changeRound(YHApplication.goaldData);
 	};
@@ -698,15 +697,15 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 				disEt.setText(dis);
 				disTextView.setText(YHApplication.getInstance().getResources().getString(R.string.distance_unit));
 			}
-			String str1 = String.valueOf(times / 60);
-			String str2 = String.valueOf(times % 60);
-			if (str1.length() == 1) {
-				str1 = "0" + str1;
+			String hours = String.valueOf(times / 60);
+			String minutes = String.valueOf(times % 60);
+			if (hours.length() == 1) {
+				hours = "0" + hours;
 			}
-			if (str2.length() == 1) {
-				str2 = "0" + str2;
+			if (minutes.length() == 1) {
+				minutes = "0" + minutes;
 			}
-			sleepEt.setText(String.valueOf(str1 + ":" + str2));
+			timeEt.setText(hours + ":" + minutes);
 			goalEt.setText(goaldData+"");
 			changeRound(goaldData);
 		};

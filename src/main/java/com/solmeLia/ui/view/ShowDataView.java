@@ -180,7 +180,6 @@ public class ShowDataView extends LinearLayout {
 	 */
 	private void setShowData() {
 
-		DecimalFormat df = new DecimalFormat("#.##");
 		// Minutes are split into two zero-padded groups, for example 125 gives "02:05". A first
 		// group of 100 or more keeps all its digits.
 		String firstValue = String.valueOf(mPedoMeter.activityTtime / 60);
@@ -193,7 +192,7 @@ public class ShowDataView extends LinearLayout {
 		}
 
 		showData[0] = String.valueOf(mPedoMeter.steps);
-		showData[1] = String.valueOf(firstValue + ":" + secondValue);
+		showData[1] = firstValue + ":" + secondValue;
 		DecimalFormat dft = new DecimalFormat("#.#");
 
 		// Calories are divided by 1000 and shown with at most one decimal, for example 12345 gives
@@ -215,7 +214,6 @@ public class ShowDataView extends LinearLayout {
 			tv8.setText(mContext.getResources().getString(R.string.distance_unit));
 		}
 
-		DecimalFormat dft1 = new DecimalFormat("#.#");
 		firstValue = String.valueOf(mPedoMeter.sleepTime / 60);
 		secondValue = String.valueOf(mPedoMeter.sleepTime % 60);
 		if (firstValue.length() == 1) {
@@ -224,7 +222,7 @@ public class ShowDataView extends LinearLayout {
 		if (secondValue.length() == 1) {
 			secondValue = "0" + secondValue;
 		}
-		showData[4] = String.valueOf(firstValue + ":" + secondValue);
+		showData[4] = firstValue + ":" + secondValue;
 
 		tv10.setText(unit[4]);
 	}
@@ -281,35 +279,29 @@ public class ShowDataView extends LinearLayout {
 		for (int i = 0; i < 5; i++) {
 			tvData[i].setText(showData[i]);
 			if (i == 0) {
-				String RespanValue = null;
 				// Steps longer than four digits are shown in whole thousands, for example 12345
 				// gives "12k".
 				int data = Integer.parseInt(showData[i].trim());
 				if (showData[i].trim().length() > 4) {
-					RespanValue = String.valueOf(data / 1000) + "k";
-					tvData[i].setText(RespanValue);
+					tvData[i].setText(data / 1000 + "k");
 				}
 			}
 
 			// calories and distance are decimal values
 			if (i == 2) {
-				String RespanValue = null;
 				// A locale comma is turned into a dot before parsing, and the value is truncated
 				// to int. The length test counts the separator and decimals too. The value is
 				// already in thousands (kcal, km), so a long one is shown as its whole part.
 				int data = (int) Double.parseDouble(showData[i].trim().replace(",", "."));
 				if (showData[i].trim().length() > 4) {
-					RespanValue = String.valueOf(data);
-					tvData[i].setText(RespanValue);
+					tvData[i].setText(String.valueOf(data));
 				}
 			}
 
 			if (i == 3) {
-				String RespanValue = null;
 				int data = (int) Double.parseDouble(showData[i].trim().replace(",", "."));
 				if (showData[i].trim().length() > 4) {
-					RespanValue = String.valueOf(data);
-					tvData[i].setText(RespanValue);
+					tvData[i].setText(String.valueOf(data));
 				}
 			}
 
@@ -317,30 +309,30 @@ public class ShowDataView extends LinearLayout {
 	}
 
 	// shows active time, steps, calories, distance and sleep time from the given array
-	public void showData(int[] DataArry) {
+	public void showData(int[] dataArray) {
 		// An empty array leaves every cell unchanged. Otherwise indices 0, 1, 2, 4 and 5 are read,
 		// so at least six elements are needed. Index 3 is not used.
-		if (DataArry.length != 0) {
+		if (dataArray.length != 0) {
 			String firstValue;
 			String secondValue;
 			DecimalFormat dft = new DecimalFormat("#.##");
-			firstValue = String.valueOf(DataArry[0] / 60);
-			secondValue = String.valueOf(DataArry[0] % 60);
+			firstValue = String.valueOf(dataArray[0] / 60);
+			secondValue = String.valueOf(dataArray[0] % 60);
 			if (firstValue.length() == 1) {
 				firstValue = "0" + firstValue;
 			}
 			if (secondValue.length() == 1) {
 				secondValue = "0" + secondValue;
 			}
-			tvData[1].setText(String.valueOf(firstValue + ":" + secondValue));
+			tvData[1].setText(firstValue + ":" + secondValue);
 			
-			tvData[0].setText(String.valueOf(DataArry[1]).trim());
+			tvData[0].setText(String.valueOf(dataArray[1]).trim());
 			// Steps longer than four digits are shown in whole thousands, for example 23456 gives
 			// "23k".
-			if(String.valueOf(DataArry[1]).trim().length()>4){
+			if(String.valueOf(dataArray[1]).trim().length()>4){
 				
 				StringBuffer bufferIn = new StringBuffer();
-				bufferIn.append(DataArry[1]/1000).append("k");
+				bufferIn.append(dataArray[1]/1000).append("k");
 				String getIn = bufferIn.toString();
 				if (getIn.contains(",")) {
 					getIn = getIn.replace(",", ".");
@@ -350,7 +342,7 @@ public class ShowDataView extends LinearLayout {
 			
 			DecimalFormat df = new DecimalFormat("#.#");
 			String showCal = String.valueOf(df.format(
-					(float)DataArry[2] / 1000.0));
+					(float)dataArray[2] / 1000.0));
 			// Locale commas are shown as dots.
 			if(showCal.contains(",")){
 				showCal = showCal.replace(",", ".");
@@ -358,36 +350,35 @@ public class ShowDataView extends LinearLayout {
 			
 			tvData[2].setText(showCal);
 
-			String shaw = String.valueOf(dft.format(
-					(float)DataArry[4] / 1000.0));
-			if(shaw.contains(",")){
-				shaw = shaw.replace(",", ".");
+			String distance = String.valueOf(dft.format(
+					(float)dataArray[4] / 1000.0));
+			if(distance.contains(",")){
+				distance = distance.replace(",", ".");
 			}
-			tvData[3].setText(shaw);
+			tvData[3].setText(distance);
 			// The metric unit is restored first, so an "in" label from an earlier call does not
 			// remain when isEnunit is off.
 			tv8.setText(unit[3]);
 			
 			if (YHApplication.isEnunit) {
-				String shaw_in = String.valueOf(dft.format(
-						(float)DataArry[4] / 1000.0 * 0.62));
-				if (shaw_in.contains(",")) {
-					shaw_in = shaw_in.replace(",", ".");
+				String distanceIn = String.valueOf(dft.format(
+						(float)dataArray[4] / 1000.0 * 0.62));
+				if (distanceIn.contains(",")) {
+					distanceIn = distanceIn.replace(",", ".");
 				}
-				tvData[3].setText(shaw_in);
+				tvData[3].setText(distanceIn);
 				tv8.setText(mContext.getResources().getString(R.string.in));
 			}
 			
-			DecimalFormat dft2 = new DecimalFormat("#.#");
-			firstValue = String.valueOf(DataArry[5] / 60);
-			secondValue = String.valueOf(DataArry[5] % 60);
+			firstValue = String.valueOf(dataArray[5] / 60);
+			secondValue = String.valueOf(dataArray[5] % 60);
 			if (firstValue.length() == 1) {
 				firstValue = "0" + firstValue;
 			}
 			if (secondValue.length() == 1) {
 				secondValue = "0" + secondValue;
 			}
-			tvData[4].setText(String.valueOf(firstValue + ":" + secondValue));
+			tvData[4].setText(firstValue + ":" + secondValue);
 		}
 	}
 
