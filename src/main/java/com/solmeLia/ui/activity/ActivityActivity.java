@@ -101,11 +101,11 @@ public class ActivityActivity extends Activity implements CalendarData.OnMonthCh
 				mAdapter.notifyDataSetChanged();
 				// List positions start at 0 and days start at 1, so position 0 loads day 1.
 				mPedoMeter = SaveDataBase.getPedometerInfo(
-						ActivityActivity.this, Integer.valueOf(mCalendarData.getCurrentYear()),
-						Integer.valueOf(mCalendarData.getCurrentMonth()), position + 1);
+						ActivityActivity.this, mCalendarData.getCurrentYear(),
+						mCalendarData.getCurrentMonth(), position + 1);
 				setData();
-				CurrentYear = Integer.valueOf(mCalendarData.getCurrentYear());
-				CurrentMonth = Integer.valueOf(mCalendarData.getCurrentMonth());
+				CurrentYear = mCalendarData.getCurrentYear();
+				CurrentMonth = mCalendarData.getCurrentMonth();
 				day = position + 1;
 				mAdapter.notifyDataSetChanged();
 			}

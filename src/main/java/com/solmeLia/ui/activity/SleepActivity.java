@@ -45,7 +45,7 @@ public class SleepActivity extends Activity implements CalendarData.OnMonthChang
 	protected TextView ringText2;
 	private CharSleepView charView;
 	private int dayGoald;
-	double daygoal = 0.0D;
+	double daygoal = 0.0;
 	int goodSleep = 0;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,74 +55,74 @@ public class SleepActivity extends Activity implements CalendarData.OnMonthChang
 	}
 
 	private void initView() {
-		this.mPedometer = new PedoMeter();
-		this.apPedometer = new PedoMeter();
+		mPedometer = new PedoMeter();
+		apPedometer = new PedoMeter();
 
-		this.mChar = new CharSleepView(this);
-		this.sleeplCharLayout = ((LinearLayout) findViewById(R.id.sleep_char_layout));
-		this.sleeplRoundLayout = ((RelativeLayout) findViewById(R.id.sleep_round_layout));
-		this.sleepDataLayout = ((LinearLayout) findViewById(R.id.sleep_data_layout));
-		this.sleepYearAndMonth = ((LinearLayout) findViewById(R.id.year_month_tab));
-		this.ringText = ((TextView) findViewById(R.id.sleep_accom_text));
-		this.ringText2 = ((TextView) findViewById(R.id.sleep_accom_text2));
-		this.mCalendarData = new CalendarData();
-		this.sleepYearAndMonth.addView(new DateTabView(this, this.mCalendarData, 0));
+		mChar = new CharSleepView(this);
+		sleeplCharLayout = (LinearLayout) findViewById(R.id.sleep_char_layout);
+		sleeplRoundLayout = (RelativeLayout) findViewById(R.id.sleep_round_layout);
+		sleepDataLayout = (LinearLayout) findViewById(R.id.sleep_data_layout);
+		sleepYearAndMonth = (LinearLayout) findViewById(R.id.year_month_tab);
+		ringText = (TextView) findViewById(R.id.sleep_accom_text);
+		ringText2 = (TextView) findViewById(R.id.sleep_accom_text2);
+		mCalendarData = new CalendarData();
+		sleepYearAndMonth.addView(new DateTabView(this, mCalendarData, 0));
 		// Must run after sleeplRoundLayout is looked up, since it adds an empty ring (0 of 0) that
 		// shows until a day is tapped.
 		getDefautData();
-		this.mCalendarData.setOnMonthChangeListener(this);
-		this.mListView = ((ListView) findViewById(R.id.data_list));
-		this.mAdapter = new SleepDataListAdapter(this, this.mCalendarData);
+		mCalendarData.setOnMonthChangeListener(this);
+		mListView = (ListView) findViewById(R.id.data_list);
+		mAdapter = new SleepDataListAdapter(this, mCalendarData);
 		// Rows are zero-based, so day d of the month is row d - 1.
-		this.mAdapter.setPosition(this.nowDate[2] - 1);
-		this.mListView.setAdapter(this.mAdapter);
-		this.mAdapter.notifyDataSetChanged();
+		mAdapter.setPosition(nowDate[2] - 1);
+		mListView.setAdapter(mAdapter);
+		mAdapter.notifyDataSetChanged();
 		onClickItem();
 	}
 
 	public void onClickItem() {
-		this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Log.v("SleepActivity", "position:" + position);
-				SleepActivity.this.mAdapter.setPosition(position);
-				SleepActivity.this.mAdapter.notifyDataSetChanged();
+				mAdapter.setPosition(position);
+				mAdapter.notifyDataSetChanged();
 				// The row position is zero-based, so position + 1 is the day of the month that is
 				// looked up.
-				SleepActivity.this.mPedometer = SaveDataBase.getPedometerInfo(SleepActivity.this,
-						Integer.valueOf(SleepActivity.this.mCalendarData.getCurrentYear()),
-						Integer.valueOf(SleepActivity.this.mCalendarData.getCurrentMonth()), position + 1);
-				Log.v("src", SleepActivity.this.mPedometer.month + "mPedometer.month");
+				mPedometer = SaveDataBase.getPedometerInfo(SleepActivity.this,
+						mCalendarData.getCurrentYear(),
+						mCalendarData.getCurrentMonth(), position + 1);
+				Log.v("src", mPedometer.month + "mPedometer.month");
 				// Percentage of good sleep, truncated to an int below: 300 good of 480 minutes
 				// gives 62.5, shown as 62. The check avoids dividing by a zero sleepTime.
-				if (SleepActivity.this.mPedometer.sleepTime != 0) {
-					SleepActivity.this.daygoal = ((double) SleepActivity.this.mPedometer.goodSleepTime / SleepActivity.this.mPedometer.sleepTime * 100.0D);
+				if (mPedometer.sleepTime != 0) {
+					daygoal = (double) mPedometer.goodSleepTime / mPedometer.sleepTime * 100.0;
 				}
-				System.out.println("mPedometer.sleepTime" + SleepActivity.this.mPedometer.sleepTime + "mPedometer.goodSleepTime" + SleepActivity.this.mPedometer.goodSleepTime);
+				System.out.println("mPedometer.sleepTime" + mPedometer.sleepTime + "mPedometer.goodSleepTime" + mPedometer.goodSleepTime);
 				// No good sleep always means 0 percent, whatever the ratio step left in daygoal.
-				if (SleepActivity.this.mPedometer.goodSleepTime == 0) {
-					SleepActivity.this.daygoal = 0.0D;
+				if (mPedometer.goodSleepTime == 0) {
+					daygoal = 0.0;
 				}
-				Log.v("tag", "dayGoald  =   " + SleepActivity.this.dayGoald);
-				SleepActivity.this.dayGoald = ((int) SleepActivity.this.daygoal);
-				Log.v("src", SleepActivity.this.mPedometer.sleepTime + "sleepTime");
-				Log.v("src", SleepActivity.this.mPedometer.distance + "mPedometer");
-				Log.v("src", SleepActivity.this.mPedometer.calories + "calories");
-				Log.v("src", "dayGoald  =   " + SleepActivity.this.dayGoald);
-				SleepActivity.this.setSleepTime();
+				Log.v("tag", "dayGoald  =   " + dayGoald);
+				dayGoald = (int) daygoal;
+				Log.v("src", mPedometer.sleepTime + "sleepTime");
+				Log.v("src", mPedometer.distance + "mPedometer");
+				Log.v("src", mPedometer.calories + "calories");
+				Log.v("src", "dayGoald  =   " + dayGoald);
+				setSleepTime();
 
 				// Drop the previous ring before adding a new one, so the layout holds only one.
-				SleepActivity.this.sleeplRoundLayout.removeView(SleepActivity.this.mRoundView);
-				SleepActivity.this.sleeplRoundLayout.removeView(view);
-				SleepActivity.this.mRoundView = new SleepRoundGoalView(SleepActivity.this, null, SleepActivity.this.sleeplRoundLayout, SleepActivity.this.dayGoald, SleepActivity.this.mPedometer.goodSleepTime, SleepActivity.this.mPedometer.sleepTime);
+				sleeplRoundLayout.removeView(mRoundView);
+				sleeplRoundLayout.removeView(view);
+				mRoundView = new SleepRoundGoalView(SleepActivity.this, null, sleeplRoundLayout, dayGoald, mPedometer.goodSleepTime, mPedometer.sleepTime);
 
-				SleepActivity.this.sleeplRoundLayout.addView(SleepActivity.this.mRoundView);
+				sleeplRoundLayout.addView(mRoundView);
 			}
 		});
 	}
 
 	public void getDefautData() {
-		this.mRoundView = new SleepRoundGoalView(this, null, this.sleeplRoundLayout, 0, 0.0D, 0.0D);
-		this.sleeplRoundLayout.addView(this.mRoundView);
+		mRoundView = new SleepRoundGoalView(this, null, sleeplRoundLayout, 0, 0.0, 0.0);
+		sleeplRoundLayout.addView(mRoundView);
 	}
 
 	/**
@@ -130,9 +130,9 @@ public class SleepActivity extends Activity implements CalendarData.OnMonthChang
 	 * highlighted.
 	 */
 	public void onMonthchange() {
-		this.mAdapter = new SleepDataListAdapter(this, this.mCalendarData);
-		this.mListView.setAdapter(this.mAdapter);
-		this.mAdapter.notifyDataSetChanged();
+		mAdapter = new SleepDataListAdapter(this, mCalendarData);
+		mListView.setAdapter(mAdapter);
+		mAdapter.notifyDataSetChanged();
 	}
 
 	private void setSleepTime() {
@@ -140,21 +140,21 @@ public class SleepActivity extends Activity implements CalendarData.OnMonthChang
 		// 0h.
 		DecimalFormat df = new DecimalFormat("#.#");
 
-		String goodT = df.format(this.mPedometer.goodSleepTime / 60.0D) + "h";
+		String goodT = df.format(mPedometer.goodSleepTime / 60.0) + "h";
 		// Locales with a comma decimal separator would print 7,5, so the comma is swapped to keep
 		// the text on a dot.
 		if (goodT.contains(",")) {
 			goodT = goodT.replace(",", ".");
 		}
-		this.ringText.setText(goodT);
+		ringText.setText(goodT);
 
-		System.out.println(this.mPedometer.goodSleepTime + "good");
-		String sleepT = df.format(this.mPedometer.sleepTime / 60.0D) + "h";
+		System.out.println(mPedometer.goodSleepTime + "good");
+		String sleepT = df.format(mPedometer.sleepTime / 60.0) + "h";
 		if (sleepT.contains(",")) {
 			sleepT = sleepT.replace(",", ".");
 		}
-		this.ringText2.setText(sleepT);
+		ringText2.setText(sleepT);
 
-		System.out.println(this.mPedometer.sleepTime + "sleep");
+		System.out.println(mPedometer.sleepTime + "sleep");
 	}
 }

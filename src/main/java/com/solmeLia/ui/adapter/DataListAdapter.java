@@ -66,7 +66,7 @@ public class DataListAdapter extends BaseAdapter
 		dateTv.setText(String.valueOf(position + 1 ));
 		weekTv.setText(String.valueOf(mCalendarData.getDateWeek(position + 1)));
 		// Reads the stored record for this row's day. position + 1 is the day of the month.
-		PedoMeter mPedoMeter=SaveDataBase.getPedometerInfo(mContext, Integer.valueOf(mCalendarData.getCurrentYear()), Integer.valueOf(mCalendarData.getCurrentMonth()),position+1);
+		PedoMeter mPedoMeter=SaveDataBase.getPedometerInfo(mContext, mCalendarData.getCurrentYear(), mCalendarData.getCurrentMonth(),position+1);
 		
 		if(mPedoMeter.dailyGoal>=100){
 			goaldate.setVisibility(ImageView.VISIBLE);
