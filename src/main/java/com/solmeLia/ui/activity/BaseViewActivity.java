@@ -16,7 +16,7 @@ import com.solmeLia.ui.view.YHTabItemView;
 public class BaseViewActivity extends ActivityGroup implements
 		TabHost.OnTabChangeListener {
 
-	private static final String TAG = "HomePageActivity";
+	private static final String TAG = "BaseViewActivity";
 	private static final String TAB_HOME = "home";
 	private static final String TAB_ACTIVITY = "activity";
 	private static final String TAB_SLEEP = "sleep";
@@ -57,19 +57,19 @@ public class BaseViewActivity extends ActivityGroup implements
 	/**
 	 * add a tab with its icon and label indicator
 	 */
-	private void addTabSpec(String tag, Class<?> class1,
-			int indicatroIconResId, int indicatorLabelResId) {
-		TabHost.TabSpec TabSpec = mTabHost.newTabSpec(tag);
-		TabSpec.setContent(new Intent(BaseViewActivity.this, class1));
+	private void addTabSpec(String tag, Class<?> activityClass,
+			int indicatorIconResId, int indicatorLabelResId) {
+		TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tag);
+		tabSpec.setContent(new Intent(BaseViewActivity.this, activityClass));
 		// Each tab gets its own indicator view built from the given icon and label.
-		YHTabItemView indicatorHomePage = new YHTabItemView(
-				BaseViewActivity.this, indicatroIconResId, indicatorLabelResId);
-		TabSpec.setIndicator(indicatorHomePage);
-		mTabHost.addTab(TabSpec);
+		YHTabItemView indicator = new YHTabItemView(
+				BaseViewActivity.this, indicatorIconResId, indicatorLabelResId);
+		tabSpec.setIndicator(indicator);
+		mTabHost.addTab(tabSpec);
 	}
 
 	@Override
-	public void onTabChanged(String arg0) {
+	public void onTabChanged(String tabId) {
 
 	}
 

@@ -55,7 +55,7 @@ public class FristSettingActivity extends Activity {
 		mBtnl.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mHtext.setText("cm");
 				mWtext.setText("kg");
 				mStext.setText("cm");
@@ -69,7 +69,7 @@ public class FristSettingActivity extends Activity {
 		mBtnr.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mHtext.setText("in");
 				mWtext.setText("lb");
 				mStext.setText("in");
@@ -85,9 +85,9 @@ public class FristSettingActivity extends Activity {
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						selected = arg2;
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						selected = position;
 						mAdapter.notifyDataSetChanged();
 					}
 		});
@@ -95,7 +95,7 @@ public class FristSettingActivity extends Activity {
 		mBtnM.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mBtnF.setBackgroundResource(R.drawable.male_pressed1);
 				mBtnM.setBackgroundResource(R.drawable.female_unpressed1);
 				isMale = true;
@@ -104,7 +104,7 @@ public class FristSettingActivity extends Activity {
 		mBtnF.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mBtnF.setBackgroundResource(R.drawable.male_unpressed1);
 				mBtnM.setBackgroundResource(R.drawable.female_pressed1);
 				isMale = false;
@@ -114,7 +114,7 @@ public class FristSettingActivity extends Activity {
 		mBtnO.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				saveBasicdataTosql();
 				Intent intent = new Intent(FristSettingActivity.this,BaseViewActivity.class);
 				startActivity(intent);
@@ -124,7 +124,7 @@ public class FristSettingActivity extends Activity {
 		mBtnC.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FristSettingActivity.this.finish();
 			}
 		});
@@ -145,8 +145,6 @@ public class FristSettingActivity extends Activity {
 		mStext = (TextView)findViewById(R.id.length_text);
 		
 		
-		mBtnF = (Button) findViewById(R.id.setting_female_bt);
-		mBtnM= (Button) findViewById(R.id.setting_male_bt);
 		mHedt = (EditText)findViewById(R.id.height_editText);
 		mWedt = (EditText)findViewById(R.id.weight_editText);
 		mSedt = (EditText)findViewById(R.id.length_editText);
@@ -232,7 +230,7 @@ public class FristSettingActivity extends Activity {
 		Context mContext;
 		int sted;
 		List<String> data1;
-		public MyAdapter(Context context, List data) {
+		public MyAdapter(Context context, List<String> data) {
 			data1 = data;
 			this.mContext = context;
 			mInflater = LayoutInflater.from(this.mContext);
@@ -244,30 +242,30 @@ public class FristSettingActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return data1.get(arg0);
+		public Object getItem(int position) {
+			return data1.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// Inflates only when no recycled view is given. The holder kept in the tag avoids a
 			// findViewById per row.
-			if (arg1 == null) {
-				arg1 = mInflater.inflate(R.layout.heightset, null);
-				TextView txt = (TextView) arg1.findViewById(R.id.txt);
+			if (convertView == null) {
+				convertView = mInflater.inflate(R.layout.heightset, null);
+				TextView txt = (TextView) convertView.findViewById(R.id.txt);
 				ViewHolder vh = new ViewHolder(txt);
-				arg1.setTag(vh);
+				convertView.setTag(vh);
 			}
-			ViewHolder vh = (ViewHolder) arg1.getTag();
-			vh.text.setText(data1.get(arg0));
+			ViewHolder vh = (ViewHolder) convertView.getTag();
+			vh.text.setText(data1.get(position));
 			// The picked row is drawn larger and darker. Every other row is reset to size 14 grey
 			// because recycled views keep the old style.
-			if (selected == arg0) {
+			if (selected == position) {
 				vh.text.setTextSize(20);// 设置大小
 				vh.text.setTextColor(Color.rgb(54, 54, 54));//颜色
 				String src = vh.text.getText().toString();
@@ -291,7 +289,7 @@ public class FristSettingActivity extends Activity {
 				vh.text.setTextSize(14);
 				vh.text.setTextColor(Color.rgb(191, 191, 191));
 			}
-			return arg1;
+			return convertView;
 		}
 	}
 }

@@ -12,7 +12,7 @@ import com.NorneTo.R;
 import com.solmeLia.ui.calendar.CalendarData;
 
 public class SleepDataListAdapter extends BaseAdapter {
-	protected static final String TAG = "DataListAdapter";
+	protected static final String TAG = "SleepDataListAdapter";
 	private Context mContext;
 	private CalendarData mCalendarData;
 	/**

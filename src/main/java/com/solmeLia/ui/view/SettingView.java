@@ -879,14 +879,14 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // No item object is needed: mData[i] == i, so a wheel position is itself the chosen
             // value.
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
