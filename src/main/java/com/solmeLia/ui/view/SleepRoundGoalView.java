@@ -23,7 +23,7 @@ public class SleepRoundGoalView extends RoundView {
 
 	private static final String TAG = "SleepRoundGoalView";
 
-	private ImageView roundCusorImage;
+	private ImageView roundCursorImage;
 	private RotateAnimation rotateAnimation;
 	// the total of sleep
 
@@ -45,7 +45,7 @@ public class SleepRoundGoalView extends RoundView {
 	@Override
 	protected void initView() {
 
-		roundCusorImage = (ImageView) mLayout
+		roundCursorImage = (ImageView) mLayout
 				.findViewById(R.id.round_cusor_image);
 
 		roundRate = 0;
@@ -58,13 +58,13 @@ public class SleepRoundGoalView extends RoundView {
 
 		int cirX = this.getWidth() / 2;
 		int cirY = this.getHeight() / 2;
-		int raiuds = dip2px(mContext, 60);
-		int stroke_width = dip2px(mContext, 55);
+		int radius = dip2px(mContext, 60);
+		int strokeWidth = dip2px(mContext, 55);
 
 		// set the size of the ring
-		RectF oval = new RectF(cirX - (1 + raiuds + stroke_width / 2), cirY
-				- (1 + raiuds + stroke_width / 2), 1 + raiuds + stroke_width
-				/ 2 + cirX, 1 + raiuds + stroke_width / 2 + cirY);
+		RectF oval = new RectF(cirX - (1 + radius + strokeWidth / 2), cirY
+				- (1 + radius + strokeWidth / 2), 1 + radius + strokeWidth
+				/ 2 + cirX, 1 + radius + strokeWidth / 2 + cirY);
 
 		paint.setStrokeWidth(4 * 4);
 
@@ -80,21 +80,21 @@ public class SleepRoundGoalView extends RoundView {
 		}
 
 		if (roundRate <= 310) {
-			RadialGradient lg = new RadialGradient(0, 0, raiuds,
+			RadialGradient lg = new RadialGradient(0, 0, radius,
 					Color.argb(0XFE, 0xAA, 0x72, 0xD3), Color.argb(0X9A,
 							0xAA, 0x72, 0xD3), Shader.TileMode.MIRROR);
 			paint.setAlpha(255);
 			paint.setShader(lg);
 			canvas.drawArc(oval, 115, roundRate, false, paint);
 
-			RadialGradient lg2 = new RadialGradient(0, 0, raiuds,
+			RadialGradient lg2 = new RadialGradient(0, 0, radius,
 					Color.argb(0XFE, 0xCE, 0xD3, 0xD6), Color.argb(0X9A,
 							0xCE, 0xD3, 0xD6), Shader.TileMode.MIRROR);
 			paint.setAlpha(255);
 			paint.setShader(lg2);
 			canvas.drawArc(oval, 115 + roundRate, 310 - roundRate, false, paint);
 		} else {
-			RadialGradient lg = new RadialGradient(0, 0, raiuds,
+			RadialGradient lg = new RadialGradient(0, 0, radius,
 					Color.argb(0XFE, 0xAA, 0x72, 0xD3), Color.argb(0X9A,
 							0xAA, 0x72, 0xD3), Shader.TileMode.MIRROR);
 			paint.setAlpha(255);
@@ -106,11 +106,11 @@ public class SleepRoundGoalView extends RoundView {
 		// 50 gives 155 degrees past the 25-degree offset.
 		if (ringData < compliance && compliance != 0) {
 			ringData++;
-			roundCusor((float) (3.1 * ringData), (float) (3.1 * ringData));
+			roundCursor((float) (3.1 * ringData), (float) (3.1 * ringData));
 		}
 
 		if (compliance == 0) {
-			roundCusor(0, 0);
+			roundCursor(0, 0);
 		}
 
 		super.onDraw(canvas);
@@ -129,7 +129,7 @@ public class SleepRoundGoalView extends RoundView {
 	 * @param f
 	 * @param f2
 	 */
-	private void roundCusor(float f, float f2) {
+	private void roundCursor(float f, float f2) {
 		// A zero duration with fillAfter jumps the image straight to the end angle and holds it
 		// there.
 		rotateAnimation = new RotateAnimation(25 + f, 27 + f2, RotateAnimation.RELATIVE_TO_SELF,
@@ -141,10 +141,10 @@ public class SleepRoundGoalView extends RoundView {
 										// zero
 		rotateAnimation.setFillAfter(true);// is not reset to zero
 		if (rotateAnimation != null || !rotateAnimation.equals(null)) {
-			roundCusorImage.setAnimation(rotateAnimation);
+			roundCursorImage.setAnimation(rotateAnimation);
 			rotateAnimation.startNow();
 		}
 		// Invalidate the current view and the current view redraw
-		roundCusorImage.postInvalidate();
+		roundCursorImage.postInvalidate();
 	}
 }
