@@ -143,7 +143,7 @@ public class LoadingActivity extends Activity {
 		SQLiteDatabase db = dbHelp.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select * from daygoal", null);
 		if (cursor.moveToNext()) {
-			h = (cursor.getString((0)));
+			h = cursor.getString(0);
 		}
 		cursor.close();
 
@@ -177,9 +177,9 @@ public class LoadingActivity extends Activity {
 				if (st < 120) {
 					st = 480;
 				}
-				YHApplication.mPedoMeter.year = Integer.valueOf("2015");
-				YHApplication.mPedoMeter.month = Integer.valueOf(i);
-				YHApplication.mPedoMeter.day = Integer.valueOf(j);
+				YHApplication.mPedoMeter.year = 2015;
+				YHApplication.mPedoMeter.month = i;
+				YHApplication.mPedoMeter.day = j;
 				YHApplication.mPedoMeter.steps = re;
 				YHApplication.mPedoMeter.fuel = re;
 				YHApplication.mPedoMeter.calories = ft;

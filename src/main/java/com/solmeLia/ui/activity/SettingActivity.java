@@ -281,7 +281,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			// 判断蓝牙或app连接
 			if(YHApplication.mService==null|| !YHApplication.isBluetoothConnection){
 				// 	未连接
-				 Toast.makeText(getApplicationContext(), getResources().getString(R.string.home_page_blutooth_dialog), Toast.LENGTH_SHORT).show();;
+				 Toast.makeText(getApplicationContext(), getResources().getString(R.string.home_page_blutooth_dialog), Toast.LENGTH_SHORT).show();
 					break;
 				
 			}else{
@@ -341,7 +341,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			}
 			super.handleMessage(msg);
 		};
-	};;
+	};
 	
 	
 

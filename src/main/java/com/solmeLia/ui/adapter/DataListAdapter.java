@@ -66,14 +66,14 @@ public class DataListAdapter extends BaseAdapter
 		dateTv.setText(String.valueOf(position + 1 ));
 		weekTv.setText(String.valueOf(mCalendarData.getDateWeek(position + 1)));
 		// Reads the stored record for this row's day. position + 1 is the day of the month.
-		PedoMeter mPedoMeter=SaveDataBase.getPedometerInfo(mContext, mCalendarData.getCurrentYear(), mCalendarData.getCurrentMonth(),position+1);
+		PedoMeter pedoMeter=SaveDataBase.getPedometerInfo(mContext, mCalendarData.getCurrentYear(), mCalendarData.getCurrentMonth(),position+1);
 		
-		if(mPedoMeter.dailyGoal>=100){
+		if(pedoMeter.dailyGoal>=100){
 			goaldate.setVisibility(ImageView.VISIBLE);
 		}
 		// pressItem is -1 until setPosition is called, so no row is highlighted.
 		if(position ==pressItem){
-			view.setBackgroundResource(R.drawable.bg_date_list_selected);;
+			view.setBackgroundResource(R.drawable.bg_date_list_selected);
 		}else{
 			view.setBackgroundResource(R.drawable.bg_date_list_unselected);
 		}
