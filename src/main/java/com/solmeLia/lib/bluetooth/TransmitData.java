@@ -58,55 +58,55 @@ public class TransmitData {
 	public static byte[] sendData(int value) {
 		// Codes without a case return this 16-byte array with only byte 0 set. The running data
 		// sum is not written into it.
-		byte byte32[] = new byte[16];
-		byte32[0] = (byte) value;
-		int data = byte32[0];
+		byte[] frame = new byte[16];
+		frame[0] = (byte) value;
+		int data = frame[0];
 		switch (value) {
 			case GET_ONE_INFO:
 
-				byte32 = new byte[] { (byte) 0xF5, 0x01, 0x05, 0x02, 0x5a,
+				frame = new byte[] { (byte) 0xF5, 0x01, 0x05, 0x02, 0x5a,
 						0x00,0x62, (byte) 0xB5 };
 
 				break;
 			case GET_TWO_INFO:
 
-				byte32 = new byte[] { (byte) 0xF5, 0x01, 0x05, 0x02, 0x5a,
+				frame = new byte[] { (byte) 0xF5, 0x01, 0x05, 0x02, 0x5a,
 						0x01,0x63, (byte) 0xB5 };
 
 				break;
 			case GET_USER_INFO:
 
-				byte32 = new byte[] { (byte) 0xF5, 0x01, 0x02, 0x01, 0x5a,
+				frame = new byte[] { (byte) 0xF5, 0x01, 0x02, 0x01, 0x5a,
 						0x5e, (byte) 0xB5 };
 
 				break;
 			case GET_THREE_INFO:
 
-				byte32 = new byte[] { (byte) 0xF5, 0x01, 0x05, 0x02, 0x5a,
+				frame = new byte[] { (byte) 0xF5, 0x01, 0x05, 0x02, 0x5a,
 						0x02,0x64, (byte) 0xB5 };
 
 				break;
 			case GET_FOUR_INFO:
 
-				byte32 = new byte[] { (byte) 0xF5, 0x01, 0x05, 0x02, 0x5a,
+				frame = new byte[] { (byte) 0xF5, 0x01, 0x05, 0x02, 0x5a,
 						0x03,0x65, (byte) 0xB5 };
 
 				break;
 			case GET_FIVE_INFO:
 
-				byte32 = new byte[] { (byte) 0xF5, 0x01, 0x05, 0x02, 0x5a,
+				frame = new byte[] { (byte) 0xF5, 0x01, 0x05, 0x02, 0x5a,
 						0x04,0x66, (byte) 0xB5 };
 
 				break;
 			case GET_SIX_INFO:
 
-				byte32 = new byte[] { (byte) 0xF5, 0x01, 0x05, 0x02, 0x5a,
+				frame = new byte[] { (byte) 0xF5, 0x01, 0x05, 0x02, 0x5a,
 						0x05,0x67, (byte) 0xB5 };
 
 				break;
 			case GET_SEVEN_INFO:
 
-				byte32 = new byte[] { (byte) 0xF5, 0x01, 0x05, 0x02, 0x5a,
+				frame = new byte[] { (byte) 0xF5, 0x01, 0x05, 0x02, 0x5a,
 						0x06,0x68, (byte) 0xB5 };
 
 				break;
@@ -116,34 +116,34 @@ public class TransmitData {
 				// bits.
 				for (int i = 0; i < deviceId.length; i++) {
 
-					byte32[1 + i] = (byte) deviceId[i];
+					frame[1 + i] = (byte) deviceId[i];
 
 				}
 
 				for (int i = 0; i < 15; i++) {
 
-					data = byte32[i + 1] + data;
+					data = frame[i + 1] + data;
 				}
-				byte32[15] = (byte) data;
+				frame[15] = (byte) data;
 
 				break;
 			case SET_USER_INFO:
-				byte32 = new byte[13];
+				frame = new byte[13];
 				// userInfo must hold at least five entries. The checksum below reads them even
 				// without the null check.
 				if (userInfo != null) {
-					byte32[0] = (byte) 0xF5;
-					byte32[1] = 0x01;
-					byte32[2] = 0x01;
-					byte32[3] = 0x07;
-					byte32[4] = 0x5a;
+					frame[0] = (byte) 0xF5;
+					frame[1] = 0x01;
+					frame[2] = 0x01;
+					frame[3] = 0x07;
+					frame[4] = 0x5a;
 
-					byte32[5] = 0x00;
-					byte32[6] = (byte) HexStringUntil.changeIntHex(userInfo.get(0));
-					byte32[7] = (byte) HexStringUntil.changeIntHex(userInfo.get(1));
-					byte32[8] = (byte) HexStringUntil.changeIntHex(userInfo.get(2));
-					byte32[9] = (byte) HexStringUntil.changeIntHex(userInfo.get(3));
-					byte32[10] = (byte) HexStringUntil.changeIntHex(userInfo.get(4));
+					frame[5] = 0x00;
+					frame[6] = (byte) HexStringUntil.changeIntHex(userInfo.get(0));
+					frame[7] = (byte) HexStringUntil.changeIntHex(userInfo.get(1));
+					frame[8] = (byte) HexStringUntil.changeIntHex(userInfo.get(2));
+					frame[9] = (byte) HexStringUntil.changeIntHex(userInfo.get(3));
+					frame[10] = (byte) HexStringUntil.changeIntHex(userInfo.get(4));
 
 				}
 
@@ -158,8 +158,8 @@ public class TransmitData {
 					sumer += HexStringUntil.changeIntHex(userInfo.get(2));
 					sumer += HexStringUntil.changeIntHex(userInfo.get(3));
 					sumer += HexStringUntil.changeIntHex(userInfo.get(4));
-					byte32[13 - 2] = (byte) sumer;
-					byte32[13 - 1] = (byte) 0xB5;
+					frame[11] = (byte) sumer;
+					frame[12] = (byte) 0xB5;
 				}
 				break;
 
@@ -171,36 +171,36 @@ public class TransmitData {
 
 					// Writes the value as two BCD digits, e.g. 23 + 2*6 = 35 = 0x23. This is valid
 					// for 0..99.
-					byte32[i + 1] = (byte) (thisTime[i] + (thisTime[i] / 10 * 6));
+					frame[i + 1] = (byte) (thisTime[i] + (thisTime[i] / 10 * 6));
 
 				}
 
 				for (int i = 0; i < 15; i++) {
 
-					data = byte32[i + 1] + data;
+					data = frame[i + 1] + data;
 				}
-				byte32[15] = (byte) data;
+				frame[15] = (byte) data;
 
 				break;
 
 			case SET_TIME_ONE:
 
-				byte32 =  new byte[14];
+				frame =  new byte[14];
 
-				byte32[0] = (byte) 0xF5;
-				byte32[1] = 0x01;
-				byte32[2] = 0x03;
-				byte32[3] = 0x08;
-				byte32[4] = 0x5a;
+				frame[0] = (byte) 0xF5;
+				frame[1] = 0x01;
+				frame[2] = 0x03;
+				frame[3] = 0x08;
+				frame[4] = 0x5a;
 				int[] thisTime1 = HexStringUntil.getTime();
 				
-				byte32[5] = (byte)thisTime1[0];
-				byte32[6] = (byte)thisTime1[1];
-				byte32[7] = (byte)thisTime1[2];
-				byte32[8] = (byte)thisTime1[3];
-				byte32[9] = (byte)thisTime1[4];
-				byte32[10] = (byte)thisTime1[5];
-				byte32[11] = (byte)thisTime1[6];
+				frame[5] = (byte)thisTime1[0];
+				frame[6] = (byte)thisTime1[1];
+				frame[7] = (byte)thisTime1[2];
+				frame[8] = (byte)thisTime1[3];
+				frame[9] = (byte)thisTime1[4];
+				frame[10] = (byte)thisTime1[5];
+				frame[11] = (byte)thisTime1[6];
 				
 				// 0x66 is the header sum 01+03+08+5A. The checksum adds every entry of thisTime1
 				// but only the first seven are sent, so it matches only when there are exactly
@@ -209,8 +209,8 @@ public class TransmitData {
 				for(int i = 0;i < thisTime1.length;i++){
 					sumer1 += thisTime1[i];
 				}
-				byte32[12] = (byte)sumer1;
-				byte32[13] = (byte) 0xB5;
+				frame[12] = (byte)sumer1;
+				frame[13] = (byte) 0xB5;
 
 				break;
 
@@ -218,10 +218,10 @@ public class TransmitData {
 
 				for (int i = 0; i < 15; i++) {
 
-					byte32[i + 1] = 0;
-					data = byte32[i + 1] + data;
+					frame[i + 1] = 0;
+					data = frame[i + 1] + data;
 				}
-				byte32[15] = (byte) data;
+				frame[15] = (byte) data;
 
 				break;
 
@@ -235,41 +235,40 @@ public class TransmitData {
 
 				if (a > 0) {
 
-					b = (setDataGoald - a * 0x10 * 0x10 * 0x10 * 0x10) / 0x100;
-					c = setDataGoald - a * 0x10 * 0x10 * 0x10 * 0x10 - b * 0x10
-							* 0x10;
+					b = (setDataGoald - a * 0x10000) / 0x100;
+					c = setDataGoald - a * 0x10000 - b * 0x100;
 
 				} else {
 
 					b = setDataGoald / 0x100;
-					c = setDataGoald - b * 0x10 * 0x10;
+					c = setDataGoald - b * 0x100;
 
 				}
-				byte32[1] = (byte) a;
-				byte32[2] = (byte) b;
-				byte32[3] = (byte) c;
+				frame[1] = (byte) a;
+				frame[2] = (byte) b;
+				frame[3] = (byte) c;
 
 				for (int i = 4; i < 15; i++) {
 
-					byte32[i] = 0;
+					frame[i] = 0;
 				}
 
 				for (int i = 0; i < 15; i++) {
 
-					data = byte32[i + 1] + data;
+					data = frame[i + 1] + data;
 				}
-				byte32[15] = (byte) data;
+				frame[15] = (byte) data;
 
 				break;
 
 			case START_TIME_PEDOMETER:
 
-				byte32 = new byte[] { (byte) 0xF5, 0x01, 0x04, 0x02, 0x5a,
+				frame = new byte[] { (byte) 0xF5, 0x01, 0x04, 0x02, 0x5a,
 						0x01,0x62, (byte) 0xB5 };
 				break;
 			case STOP_TIME_PEDOMETER:
 
-				byte32 = new byte[] { (byte) 0xF5, 0x01, 0x04, 0x02, 0x5a,
+				frame = new byte[] { (byte) 0xF5, 0x01, 0x04, 0x02, 0x5a,
 						0x00,0x61, (byte) 0xB5 };
 
 				break;
@@ -277,16 +276,16 @@ public class TransmitData {
 			case TARGET_ACHIEVEMENT_RATE:
 
 				for (int i = 0; i < 15; i++) {
-					byte32[i + 1] = 0;
+					frame[i + 1] = 0;
 
-					data = byte32[i + 1] + data;
+					data = frame[i + 1] + data;
 
 				}
-				byte32[15] = (byte) data;
+				frame[15] = (byte) data;
 				break;
 			
 		}
-		return byte32;
+		return frame;
 	}
 
 	 /**
@@ -295,48 +294,47 @@ public class TransmitData {
 	  */
 	 public static byte[] readSomedayData(byte type,byte index){//读取某一天的活动信息
 		
-		 byte byte32 [] = new byte[16];
-		 byte32[0] = type;
-		 int data = 0; 
-		 data = byte32[0];
+		 byte[] frame = new byte[16];
+		 frame[0] = type;
+		 int data = frame[0];
 	
 		 switch(type){
 		 case ACTIVITY_INFORMATION:
-			 byte32[1] = index;
+			 frame[1] = index;
 				
 				 for(int i = 0;i < 14; i ++){
-					 byte32[i+2] = 0;
+					 frame[i+2] = 0;
 				
-					 data = byte32[i+1] + data;
+					 data = frame[i+1] + data;
 					
 				 }
 
 			 break;
 		 case TARGET_ACHIEVEMENT_RATE:
-			 byte32[1] = index;
+			 frame[1] = index;
 				
 				 for(int i = 0;i < 14; i ++){
-					 byte32[i+2] = 0;
+					 frame[i+2] = 0;
 				
-					 data = byte32[i+1] + data;
+					 data = frame[i+1] + data;
 					
 				 }
 
 			 break;
 		 case SLEPT_INFORMATION:
-			 byte32[1] = index;
+			 frame[1] = index;
 				
 				 for(int i = 0;i < 14; i ++){
-					 byte32[i+2] = 0;
+					 frame[i+2] = 0;
 				
-					 data = byte32[i+1] + data;
+					 data = frame[i+1] + data;
 					
 				 }
 
 			 break;
 		}
 		 data = data & 0xff;
-		 byte32[15] = (byte)data;
-		 return byte32;
+		 frame[15] = (byte)data;
+		 return frame;
 	 }
 }
