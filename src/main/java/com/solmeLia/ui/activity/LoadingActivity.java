@@ -34,7 +34,7 @@ public class LoadingActivity extends Activity {
 	/**
 	 * Delay in milliseconds before leaving the splash.
 	 */
-	private static final long SPLASH_DISPLAY_LENGHT = 5000;
+	private static final long SPLASH_DISPLAY_LENGTH = 5000;
 	private ImageView image;
 	private static Boolean isFristLogin = true;
 	private double daygoal;
@@ -108,7 +108,7 @@ public class LoadingActivity extends Activity {
 
 				LoadingActivity.this.finish();
 			}
-		}, SPLASH_DISPLAY_LENGHT);
+		}, SPLASH_DISPLAY_LENGTH);
 	}
 
 	// Leaving the splash (back) drops the pending switch to the next screen.

@@ -824,8 +824,8 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
             // A code point of 255 or below counts 1, anything else 2. The loop advances one char
             // at a time, so a character outside the BMP is seen twice, once per surrogate, and
             // counts 4.
-            int ascii = Character.codePointAt(s, i);
-            if (ascii >= 0 && ascii <= 255)
+            int codePoint = Character.codePointAt(s, i);
+            if (codePoint >= 0 && codePoint <= 255)
                 length++;
             else
                 length += 2;
