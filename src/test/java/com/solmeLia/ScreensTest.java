@@ -166,6 +166,8 @@ public class ScreensTest extends AppTestBase {
 		View root = bind().getWindow().getDecorView();
 		((RadioButton) root.findViewById(R.id.radio_goald)).setChecked(true);
 		EditText goal = (EditText) root.findViewById(R.id.goald_textView);
+		click(root, R.id.get_daily_goald);
+		assertEquals(String.valueOf(pedometer.goal), goal.getText().toString());
 		goal.setText("0");
 		click(root, R.id.reset_button);
 		assertEquals(str(R.string.value_zero), toast());

@@ -37,6 +37,8 @@ public class PedometerStandIn {
 	public final int[][] days;
 	/** The user frame last written: weight, height, stride, gender, unit. */
 	public int[] user = { 60, 170, 70, 0, 1 };
+	/** The daily step goal that the pedometer keeps. */
+	public int goal = 7000;
 	/** Every frame the app wrote, in order. */
 	public final List<byte[]> received = new ArrayList<byte[]>();
 	public boolean counting;
@@ -143,11 +145,19 @@ public class PedometerStandIn {
 
 	/**
 	 * Requests are F5 01 kind length 5A payload checksum B5, the checksum being the low byte of
-	 * the sum of the bytes between F5 and itself. A frame that is not one gets no answer.
+	 * the sum of the bytes between F5 and itself. The goal request is the 16-byte typed frame
+	 * 4B 00 .. 00 checksum, the checksum over bytes 0 to 14; its reply is laid out the same, with
+	 * the goal in bytes 1 to 3. Any other frame gets no answer.
 	 */
 	private void answer(byte[] request) {
 		received.add(request);
 		int n = request.length;
+		if (n == 16 && request[0] == 0x4B && (byte) sum(request, 0, 15) == request[15]) {
+			byte[] reply = join(new byte[] { 0x4B }, three(goal), new byte[12]);
+			reply[15] = (byte) sum(reply, 0, 15);
+			send(reply);
+			return;
+		}
 		if (n < 7 || request[0] != (byte) 0xF5 || request[n - 1] != (byte) 0xB5
 				|| (byte) sum(request, 1, n - 2) != request[n - 2]) {
 			return;
